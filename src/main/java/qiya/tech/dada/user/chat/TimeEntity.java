@@ -1,0 +1,9 @@
+package qiya.tech.dada.user.chat;
+
+public class TimeEntity {
+    private int serviceTime;
+
+    public int getServiceTime() {
+        return serviceTime;
+    }
+}

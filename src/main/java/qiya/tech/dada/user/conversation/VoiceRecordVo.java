@@ -1,0 +1,4 @@
+package qiya.tech.dada.user.conversation;
+
+public class VoiceRecordVo {
+}

@@ -1,0 +1,6 @@
+package qiya.tech.dada.user.model;
+
+public enum OrderStatus {
+    INACTIVE,
+    ACTIVE
+}

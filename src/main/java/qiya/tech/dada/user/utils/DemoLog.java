@@ -1,0 +1,10 @@
+package qiya.tech.dada.user.utils;
+
+import android.util.Log;
+
+public class DemoLog {
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+}
