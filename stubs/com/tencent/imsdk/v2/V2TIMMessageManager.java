@@ -30,8 +30,7 @@ public class V2TIMMessageManager {
     public String sendMessage(V2TIMMessage message, String receiver, String groupID, int priority,
                               boolean onlineUserOnly, V2TIMOfflinePushInfo offlinePushInfo,
                               V2TIMSendCallback<V2TIMMessage> callback) {
-        String self = manager.getLoginUser();
-        if (self == null) {
+        if (manager.getLoginUser() == null) {
             V2TIMManager.deliverError(callback, V2TIMManager.ERR_SDK_NOT_LOGGED_IN, "not logged in");
             return null;
         }

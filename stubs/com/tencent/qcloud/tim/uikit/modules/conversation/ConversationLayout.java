@@ -1,11 +1,10 @@
 // Stand-in for TUIKit's ConversationLayout: a title bar over the list of the IM stand-in's
-// conversations. It loads them on initDefault() and again whenever it is shown again.
+// conversations. It loads them on initDefault() and again when its window is shown again.
 package com.tencent.qcloud.tim.uikit.modules.conversation;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
-import android.view.View;
 import android.widget.LinearLayout;
 
 import com.tencent.imsdk.v2.V2TIMConversation;
@@ -43,7 +42,7 @@ public class ConversationLayout extends LinearLayout {
 
     public void initDefault() {
         mTitleBar.setTitle("会话", ITitleBarLayout.POSITION.MIDDLE);
-        mTitleBar.getLeftIcon().setVisibility(GONE);
+        mTitleBar.getLeftIcon().setVisibility(INVISIBLE);
         mTitleBar.setRightIcon(android.R.drawable.ic_menu_more);
         mInitialized = true;
         loadConversations();
@@ -79,14 +78,6 @@ public class ConversationLayout extends LinearLayout {
         }
     }
 
-    @Override
-    protected void onVisibilityChanged(View changedView, int visibility) {
-        super.onVisibilityChanged(changedView, visibility);
-        if (mInitialized && visibility == VISIBLE && isShown()) {
-            loadConversations();
-        }
-    }
-
     private void loadConversations() {
         V2TIMManager.getConversationManager().getConversationList(0, PAGE_SIZE, new V2TIMValueCallback<V2TIMConversationResult>() {
             @Override
@@ -94,8 +85,7 @@ public class ConversationLayout extends LinearLayout {
                 List<ConversationInfo> infos = new ArrayList<>();
                 for (V2TIMConversation c : result.getConversationList()) {
                     infos.add(new ConversationInfo(c.getConversationID(), c.getUserID(), c.getShowName(),
-                            MessageInfoUtil.getDisplayString(c.getLastMessage()), c.getUnreadCount(),
-                            c.getType() != V2TIMConversation.V2TIM_C2C, c.getOrderKey(), c.isPinned()));
+                            MessageInfoUtil.getDisplayString(c.getLastMessage()), c.getUnreadCount(), c.getOrderKey(), c.isPinned()));
                 }
                 mConversationList.setDataSource(infos);
             }

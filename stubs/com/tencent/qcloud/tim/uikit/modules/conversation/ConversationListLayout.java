@@ -5,20 +5,16 @@ package com.tencent.qcloud.tim.uikit.modules.conversation;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
-import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 public class ConversationListLayout extends ListView {
@@ -30,8 +26,6 @@ public class ConversationListLayout extends ListView {
     public interface OnItemLongClickListener {
         void OnItemLongClick(View view, int position, ConversationInfo messageInfo);
     }
-
-    private static final int PINNED_BACKGROUND = Color.parseColor("#EEEEEE");
 
     private final List<ConversationInfo> mData = new ArrayList<>();
     private final ConversationAdapter mAdapter = new ConversationAdapter();
@@ -45,22 +39,14 @@ public class ConversationListLayout extends ListView {
         setAdapter(mAdapter);
     }
 
-    public void setOnItemClickListener(final OnItemClickListener listener) {
-        super.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                listener.onItemClick(view, position, mData.get(position));
-            }
-        });
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        super.setOnItemClickListener((parent, view, position, id) -> listener.onItemClick(view, position, mData.get(position)));
     }
 
-    public void setOnItemLongClickListener(final OnItemLongClickListener listener) {
-        super.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-            @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                listener.OnItemLongClick(view, position, mData.get(position));
-                return true;
-            }
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
+        super.setOnItemLongClickListener((parent, view, position, id) -> {
+            listener.OnItemLongClick(view, position, mData.get(position));
+            return true;
         });
     }
 
@@ -74,17 +60,9 @@ public class ConversationListLayout extends ListView {
         return mData;
     }
 
-    /** Sorts again (after a pin change) and redraws. */
+    /** Sorts again (after a pin change or a removal) and redraws. */
     public void refresh() {
-        Collections.sort(mData, new Comparator<ConversationInfo>() {
-            @Override
-            public int compare(ConversationInfo a, ConversationInfo b) {
-                if (a.isTop() != b.isTop()) {
-                    return a.isTop() ? -1 : 1;
-                }
-                return Long.compare(b.getOrderKey(), a.getOrderKey());
-            }
-        });
+        mData.sort((a, b) -> a.isTop() != b.isTop() ? (a.isTop() ? -1 : 1) : Long.compare(b.getOrderKey(), a.getOrderKey()));
         mAdapter.notifyDataSetChanged();
     }
 
@@ -106,32 +84,13 @@ public class ConversationListLayout extends ListView {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            LinearLayout row = (LinearLayout) convertView;
-            if (row == null) {
-                Context context = parent.getContext();
-                int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, context.getResources().getDisplayMetrics());
-                row = new LinearLayout(context);
-                row.setOrientation(LinearLayout.VERTICAL);
-                row.setPadding(pad, pad, pad, pad);
-                TextView title = new TextView(context);
-                title.setTextColor(Color.BLACK);
-                title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-                title.setSingleLine(true);
-                row.addView(title);
-                TextView last = new TextView(context);
-                last.setTextColor(Color.DKGRAY);
-                last.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                last.setSingleLine(true);
-                row.addView(last);
-            }
+            View row = convertView != null ? convertView
+                    : LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_2, parent, false);
             ConversationInfo info = mData.get(position);
-            String title = info.getTitle();
-            if (info.getUnRead() > 0) {
-                title += "  (" + info.getUnRead() + "条未读)";
-            }
-            ((TextView) row.getChildAt(0)).setText(title);
-            ((TextView) row.getChildAt(1)).setText(info.getLastMessage());
-            row.setBackgroundColor(info.isTop() ? PINNED_BACKGROUND : Color.TRANSPARENT);
+            String unread = info.getUnRead() > 0 ? "  (" + info.getUnRead() + "条未读)" : "";
+            ((TextView) row.findViewById(android.R.id.text1)).setText(info.getTitle() + unread);
+            ((TextView) row.findViewById(android.R.id.text2)).setText(info.getLastMessage());
+            row.setBackgroundColor(info.isTop() ? Color.parseColor("#EEEEEE") : Color.TRANSPARENT);
             return row;
         }
     }

@@ -11,10 +11,6 @@ public class ChatInfo implements Serializable {
     private String orderNo;
     private int time;
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }

@@ -1,5 +1,5 @@
 // Stand-in for TUIKit's ConversationInfo: one row of the conversation list, taken from a
-// conversation of the IM stand-in (com.tencent.imsdk.v2).
+// conversation of the IM stand-in (com.tencent.imsdk.v2), which has one-to-one ones only.
 package com.tencent.qcloud.tim.uikit.modules.conversation.base;
 
 public class ConversationInfo {
@@ -8,18 +8,16 @@ public class ConversationInfo {
     private final String title;
     private final String lastMessage;
     private final int unRead;
-    private final boolean group;
     private final long orderKey;
     private boolean top;
 
     public ConversationInfo(String conversationId, String id, String title, String lastMessage,
-                            int unRead, boolean group, long orderKey, boolean top) {
+                            int unRead, long orderKey, boolean top) {
         this.conversationId = conversationId;
         this.id = id;
         this.title = title;
         this.lastMessage = lastMessage;
         this.unRead = unRead;
-        this.group = group;
         this.orderKey = orderKey;
         this.top = top;
     }
@@ -28,7 +26,7 @@ public class ConversationInfo {
         return conversationId;
     }
 
-    /** The peer's user id (or the group id of a group conversation). */
+    /** The peer's user id. */
     public String getId() {
         return id;
     }
@@ -46,7 +44,7 @@ public class ConversationInfo {
     }
 
     public boolean isGroup() {
-        return group;
+        return false;
     }
 
     /** Larger for more recent activity. */
