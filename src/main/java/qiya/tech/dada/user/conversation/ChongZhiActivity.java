@@ -353,7 +353,7 @@ public class ChongZhiActivity extends AppCompatActivity implements View.OnClickL
                     amount, serviceTime, serviceType,
                     orderNo, serviceTypeDesc,
                     "", "", this.payType, this.lawyerId,jiaJi,
-                    "支付成功", "", "qiya.tech.dada.user.conversation.PaySusongSuccessActivity");
+                    "支付成功", "", "qiya.tech.dada.user.ac.susong.SusongSuccessActivity");
         }
     }
 

@@ -242,7 +242,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
             }else if(  productOrderVo.getOrderSource() == OrderSourceEnum.KUAISUZIXUN.getValue() || productOrderVo.getOrderSource() == OrderSourceEnum.YUYINKUANWEN.getValue()   ){
                 PayUtil.requestUnifiedOrderAndTypeApi(OrderPayActivity.this,productOrderVo.getOrderNo(),productOrderVo.getMoney().intValue(),"支付成功","去咨询","qiya.tech.dada.user.ac.WaitingActivity",productOrderVo.getLawyerId(),payType);
             }else if(  productOrderVo.getOrderSource() == OrderSourceEnum.GUANSISUSONG.getValue()    ){
-                PayUtil.requestUnifiedOrderAndTypeApi(OrderPayActivity.this,productOrderVo.getOrderNo(),productOrderVo.getMoney().intValue(),"支付成功","去咨询","qiya.tech.dada.user.conversation.PaySusongSuccessActivity",productOrderVo.getLawyerId(),payType);
+                PayUtil.requestUnifiedOrderAndTypeApi(OrderPayActivity.this,productOrderVo.getOrderNo(),productOrderVo.getMoney().intValue(),"支付成功","去咨询","qiya.tech.dada.user.ac.susong.SusongSuccessActivity",productOrderVo.getLawyerId(),payType);
             }else{
                 PayUtil.requestUnifiedOrderAndTypeApi(OrderPayActivity.this,productOrderVo.getOrderNo(),productOrderVo.getMoney().intValue(),"支付成功","","",productOrderVo.getLawyerId(),payType);
             }

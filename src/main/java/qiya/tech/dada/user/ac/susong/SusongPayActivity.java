@@ -443,7 +443,7 @@ if(jiaJi==1){
         }else if(pageType==PageTypeEnum.HOME_SUSONG.getValue()){
             PayUtil.requestCreateOrderApi(SusongPayActivity.this,null,
                     amount,serviceTime,serviceType,orderNo,serviceTypeDesc,
-                    "","",payType, lawyerId,jiaJi,"支付成功","","qiya.tech.dada.user.conversation.PaySusongSuccessActivity");
+                    "","",payType, lawyerId,jiaJi,"支付成功","","qiya.tech.dada.user.ac.susong.SusongSuccessActivity");
         }
     }
 /*支付说明*/
