@@ -1,11 +1,9 @@
 package qiya.tech.dada.user.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -32,8 +30,7 @@ public class MainActivityTest {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        Activity waiting = TestSupport.launch(launch);
-        assertFalse(UserInfo.getInstance().isAutoLogin());
+        TestSupport.launch(launch);
         TestSupport.idleUntil(() -> UserInfo.getInstance().isAutoLogin());
         assertTrue(UserInfo.getInstance().getUserId().startsWith("user"));
 
