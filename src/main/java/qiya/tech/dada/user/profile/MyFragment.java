@@ -84,9 +84,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         system_setting_layout.setOnClickListener(this);
         header_name_layout.setOnClickListener(this);
 
-        initView();
-
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        initView();
     }
 
     private void initView()

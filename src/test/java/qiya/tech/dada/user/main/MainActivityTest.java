@@ -15,6 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.netease.nis.quicklogin.QuickLogin;
 
 import qiya.tech.dada.user.R;
 import qiya.tech.dada.user.TestSupport;
@@ -32,8 +35,8 @@ public class MainActivityTest {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        Activity waiting = TestSupport.launch(launch);
         assertFalse(UserInfo.getInstance().isAutoLogin());
+        Activity waiting = TestSupport.launch(launch);
         TestSupport.idleUntil(() -> UserInfo.getInstance().isAutoLogin());
         assertTrue(UserInfo.getInstance().getUserId().startsWith("user"));
 
@@ -56,5 +59,22 @@ public class MainActivityTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(again.findViewById(R.id.tab_my).isShown());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Job 1: a failed carrier token is toasted and the user stays logged out. */
+    @Test
+    public void failedTokenStaysLoggedOut() {
+        TestSupport.server();
+        QuickLogin.setFailToken(true);
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            TestSupport.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("获取运营商token失败"));
+            TestSupport.settle(300);
+            assertFalse(UserInfo.getInstance().isAutoLogin());
+            assertEquals(null, UserInfo.getInstance().getUserId());
+            assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            QuickLogin.setFailToken(false);
+        }
     }
 }
