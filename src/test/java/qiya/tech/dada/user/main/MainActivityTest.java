@@ -1,6 +1,7 @@
 package qiya.tech.dada.user.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.netease.nis.quicklogin.QuickLogin;
 
 import qiya.tech.dada.user.R;
 import qiya.tech.dada.user.TestSupport;
@@ -30,6 +34,7 @@ public class MainActivityTest {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        assertFalse(UserInfo.getInstance().isAutoLogin());
         TestSupport.launch(launch);
         TestSupport.idleUntil(() -> UserInfo.getInstance().isAutoLogin());
         assertTrue(UserInfo.getInstance().getUserId().startsWith("user"));
@@ -53,5 +58,22 @@ public class MainActivityTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(again.findViewById(R.id.tab_my).isShown());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Job 1: a failed carrier token is toasted and the user stays logged out. */
+    @Test
+    public void failedTokenStaysLoggedOut() {
+        TestSupport.server();
+        QuickLogin.setFailToken(true);
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            TestSupport.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("获取运营商token失败"));
+            TestSupport.settle(300);
+            assertFalse(UserInfo.getInstance().isAutoLogin());
+            assertEquals(null, UserInfo.getInstance().getUserId());
+            assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            QuickLogin.setFailToken(false);
+        }
     }
 }
