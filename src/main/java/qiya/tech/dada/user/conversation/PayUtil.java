@@ -22,6 +22,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.MediaType;
@@ -219,7 +220,9 @@ public class PayUtil {
         bundle.putString("orderNo", orderNo);
         bundle.putString("lawyerId", lawyerId);
         bundle.putString("activityName", activityName);
-        String s = new Gson().toJson(bundle);
+        Map<String, String> extData = new HashMap<>();
+        for (String key : bundle.keySet()) extData.put(key, bundle.getString(key));
+        String s = new Gson().toJson(extData);
         req.extData = s;
         msgApi.sendReq(req);
     }

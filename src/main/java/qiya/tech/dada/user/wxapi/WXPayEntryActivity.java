@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -21,6 +22,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
+
+import java.util.Map;
 
 import qiya.tech.dada.user.R;
 import qiya.tech.dada.user.conversation.PaySuccessActivity;
@@ -90,7 +93,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler ,
 			if (resp.errCode == 0) {
 				title = "支付成功";
 				PayResp payResp = (PayResp) resp;
-				Bundle bundle = new Gson().fromJson(payResp.extData, Bundle.class);
+				Map<String, String> extData = new Gson().fromJson(payResp.extData, new TypeToken<Map<String, String>>() {}.getType());
+				Bundle bundle = new Bundle();
+				for (String key : extData.keySet()) bundle.putString(key, extData.get(key));
 				String activityName = bundle.getString("activityName");
 				String orderNo = bundle.getString("orderNo");
 				payBackHandler(orderNo, bundle.getString("title"), bundle.getString("desc"), bundle.getString("lawyerId"), activityName);
