@@ -341,8 +341,8 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onCheckedChanged(NestedRadioGroupManager group, int checkedId) {
                 if (checkedId == R.id.radioButton1) { //快速咨询
-                    initLayoutBorderColor(view, 1);
                     serviceType = OrderSourceEnum.LV_KUAISUZIXUN.getValue();
+                    initLayoutBorderColor(view, 1);
                     setPriceView(view, 1);
                 } else if (checkedId == R.id.radioButton2) { //语音快问
                     initLayoutBorderColor(view, 2);
@@ -487,9 +487,10 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void createSubRadioButton(View view, Integer type) {
-        // The total is cleared before each rebuild, so a price from the previous service type does
-        // not carry over until a sub-option sets it.
+        // The total and the sub-type are cleared before each rebuild, so neither carries over from
+        // the previous service type until a sub-option sets it.
         totalPrice = 0.0;
+        serviceSubType = 0;
         RadioGroup subTypeRadioGropu = (RadioGroup) view.findViewById(R.id.sub_type_radio_group);
         // The listener is attached before the buttons are added, so the setChecked calls below
         // already run it. It looks up the checked button by id through the activity.

@@ -23,10 +23,10 @@ public class TabScrollActivity extends BaseActivity {
     private CustomScrollView scrollView;
     private TabLayout tabLayout;
     /**
-     * onScrollChanged only checks indexes below this array's length, so the third section never
-     * moves the tab indicator.
+     * onScrollChanged only checks indexes below this array's length, so it holds one title for
+     * each of the three sections.
      */
-    private String[] tabTxt = {"服务保障","律师简介"};
+    private String[] tabTxt = {"服务保障","律师简介","用户评价"};
     /**
      * True only after a touch-down; a tab tap clears it so its own smooth scroll does not reselect
      * tabs.
@@ -66,10 +66,9 @@ public class TabScrollActivity extends BaseActivity {
             @Override
             public void onGlobalLayout() {
 
-                int screenHeight = getScreenHeight();
-                // The target height is the screen height minus the status bar, the tabs and 48 px;
-                // for example 2000 - 60 - 150 - 48 = 1742 px.
-                int targetHeight = screenHeight - getStatusBarHeight(TabScrollActivity.this) - tabLayout.getHeight()-48;
+                // The target height is the scroll view's visible height, so that selecting the last
+                // tab can scroll the section's top up to the tabs.
+                int targetHeight = scrollView.getHeight();
                 AnchorView userCommentAnchorViewNew = anchorList.get(anchorList.size()-1);
                 int userCommentViewHeight = userCommentAnchorViewNew.getHeight();
                 if (userCommentViewHeight<targetHeight){
