@@ -32,8 +32,8 @@ public class MainActivityTest {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        Activity waiting = TestSupport.launch(launch);
         assertFalse(UserInfo.getInstance().isAutoLogin());
+        Activity waiting = TestSupport.launch(launch);
         TestSupport.idleUntil(() -> UserInfo.getInstance().isAutoLogin());
         assertTrue(UserInfo.getInstance().getUserId().startsWith("user"));
 
