@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import dada.server.DadaServer;
 import qiya.tech.dada.user.R;
 import qiya.tech.dada.user.TestSupport;
+import qiya.tech.dada.user.login.UserInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChongZhiTest {
@@ -51,7 +52,7 @@ public class ChongZhiTest {
         DadaServer.Order[] order = new DadaServer.Order[1];
         TestSupport.idleUntil(() -> {
             synchronized (server) {
-                return (order[0] = server.orders.values().stream().filter(o -> "lawyer02".equals(o.lawyerId))
+                return (order[0] = server.orders.values().stream().filter(o -> o.userId.equals(UserInfo.getInstance().getUserId()))
                         .findFirst().orElse(null)) != null;
             }
         });
