@@ -299,7 +299,7 @@ public class CommonProfile {
                     }
                     if (productOrderBase.getRefund() == 2) {
                         Button refundBtn = holder.getView(R.id.request_refund_btn);
-                        refundBtn.setTextColor(R.color.colorGrey500);
+                        refundBtn.setTextColor(context.getResources().getColor(R.color.colorGrey500));
                         refundBtn.setClickable(false);
                         Button rateBtn = holder.getView(R.id.rate_comment_btn);
                         rateBtn.setVisibility(View.GONE);

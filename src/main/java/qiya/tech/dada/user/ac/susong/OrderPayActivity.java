@@ -131,6 +131,8 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                         public void onProgress(int i) {
                         }
                     });
+                } else {
+                    finish();
                 }
             }
         }, myIntentFilter);
