@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -21,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import dada.server.DadaServer;
 import qiya.tech.dada.user.login.UserInfo;
 import qiya.tech.dada.user.main.MainActivity;
+import qiya.tech.dada.user.utils.ButtonUtil;
 
 /** Test helpers: one backend replacement per sandbox, waiting on the main looper, login, screen texts. */
 public final class TestSupport {
@@ -88,7 +90,18 @@ public final class TestSupport {
         idleUntil(() -> UserInfo.getInstance().isAutoLogin());
         Intent next = nextStarted(MainActivity.class);
         first.pause().stop();
+        freshTaps();
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /**
+     * The fast-tap guard keeps its last tap in a static, which outlives a test in the same sandbox:
+     * move the clock past it so the test's first tap counts, as in a new process.
+     */
+    public static void freshTaps() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ButtonUtil.isNotFastClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The next activity the app started, which must be of the given class; its intent. */

@@ -92,6 +92,7 @@ public class TipTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DaShangActivity.class)
                 .putExtra("lawyerId", "lawyer03");
         DaShangActivity tip = TestSupport.launch(intent);
+        TestSupport.freshTaps();
         DadaServer server = TestSupport.server();
         int orders = server.orders.size();
         payNow(tip);
