@@ -379,7 +379,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
         } else if (serviceSubType == null || serviceSubType == 0) {
             ToastUtil.toastLongMessage("需要选择时长或类型");
             return false;
-        } else if (serviceType == OrderSourceEnum.YUYINKUANWEN.getValue() && !Utils.checkPermissionAudio(this)) {
+        } else if (serviceType == OrderSourceEnum.LV_YUYINKUANWEN.getValue() && !Utils.checkPermissionAudio(this)) {
             return false;
         }
         return true;

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -66,6 +68,10 @@ public class LawyerDetailTest {
         assertEquals("60分钟", ((TextView) sub.getChildAt(1)).getText().toString());
         sub.getChildAt(1).performClick();
         assertEquals("¥" + (int) l.prices[3] + "/60分钟", price.getText().toString());
+        detail.findViewById(R.id.paynow_btn).performClick();
+        assertEquals("voice asks for the audio permission first", PackageManager.ACTION_REQUEST_PERMISSIONS,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         detail.findViewById(R.id.paynow_btn).performClick();
         Intent pay = TestSupport.nextStarted(SusongPayActivity.class);
         assertEquals(PageTypeEnum.LV_SERVICE_PAGE.getValue(), pay.getIntExtra("pageType", 0));
