@@ -50,6 +50,8 @@ public class StartApp {
             return list != null && list.getCount() > 0;
         });
         TestSupport.settle(1000);
+        // Let a second pass on the screen's clock, so that timers such as the countdown tick once.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         View root = shown.getWindow().getDecorView();
         System.out.println("screen " + shown.getClass().getSimpleName() + " shows:");
         for (String text : TestSupport.texts(root)) {
