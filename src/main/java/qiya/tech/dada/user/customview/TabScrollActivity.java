@@ -1,9 +1,6 @@
 package qiya.tech.dada.user.customview;
 
-import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,28 +145,6 @@ public class TabScrollActivity extends BaseActivity {
             tabLayout.setScrollPosition(i, 0.0F, true);
         }
         lastPos = i;
-    }
-    /**
-     * 获取屏幕高度
-     */
-    private int getScreenHeight(){
-        Resources resources = getResources();
-        DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-        return displayMetrics.heightPixels;
-    }
-
-    /**
-     获取顶部状态栏高度的方法
-     */
-    public int getStatusBarHeight(Context context) {
-        int result = 0;
-        // Looked up by name in the android package; when it is missing the id is 0 and the method
-        // returns 0.
-        int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        if (resourceId > 0) {
-            result = context.getResources().getDimensionPixelSize(resourceId);
-        }
-        return result;
     }
 
 }

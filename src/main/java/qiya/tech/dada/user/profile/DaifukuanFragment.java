@@ -28,7 +28,12 @@ public class DaifukuanFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        CommonProfile.requestMyOrdersByStatus(getActivity(), order_list, PayStatusEnum.PAY_WAIT.getValue());
+        CommonProfile.requestMyOrdersByStatus(getActivity(), order_list, status());
+    }
+
+    /** The pay status this page lists. */
+    protected int status() {
+        return PayStatusEnum.PAY_WAIT.getValue();
     }
 
 

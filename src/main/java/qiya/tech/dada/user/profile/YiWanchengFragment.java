@@ -1,35 +1,12 @@
 package qiya.tech.dada.user.profile;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-
-import androidx.fragment.app.Fragment;
-
-import qiya.tech.dada.user.R;
 import qiya.tech.dada.user.conversation.PayStatusEnum;
 
-public class YiWanchengFragment extends Fragment {
-    private ListView order_list;
-
-    public YiWanchengFragment() {
-    }
+/** DaifukuanFragment's page for finished orders. */
+public class YiWanchengFragment extends DaifukuanFragment {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.daifukuan_fragment, container,  false);
-        order_list = view.findViewById(R.id.order_list);
-        return view;
+    protected int status() {
+        return PayStatusEnum.PAY_FINISH.getValue();
     }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        CommonProfile.requestMyOrdersByStatus(getActivity(), order_list, PayStatusEnum.PAY_FINISH.getValue());
-    }
-
-
 }

@@ -1,35 +1,12 @@
 package qiya.tech.dada.user.profile;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-
-import androidx.fragment.app.Fragment;
-
-import qiya.tech.dada.user.R;
 import qiya.tech.dada.user.conversation.PayStatusEnum;
 
-public class YifukuanFragment extends Fragment {
-    private ListView order_list;
-
-    public YifukuanFragment() {
-    }
+/** DaifukuanFragment's page for paid orders. */
+public class YifukuanFragment extends DaifukuanFragment {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.daifukuan_fragment, container,  false);
-        order_list = view.findViewById(R.id.order_list);
-        return view;
+    protected int status() {
+        return PayStatusEnum.PAY_SUCCESS.getValue();
     }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        CommonProfile.requestMyOrdersByStatus(getActivity(), order_list, PayStatusEnum.PAY_SUCCESS.getValue());
-    }
-
-
 }
