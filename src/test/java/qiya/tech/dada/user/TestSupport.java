@@ -41,6 +41,29 @@ public final class TestSupport {
         return server;
     }
 
+    /**
+     * Runs the steps while the lawyer lists {@code count} practice realms (its own, repeated past
+     * three, so filters find the same lawyers), then gives it back its own.
+     */
+    public static void withRealms(String lawyerUid, int count, Runnable steps) {
+        DadaServer.Lawyer lawyer = server().lawyers.get(lawyerUid);
+        String[] own = lawyer.realms;
+        String[] realms = new String[count];
+        for (int i = 0; i < count; i++) {
+            realms[i] = own[i % own.length];
+        }
+        synchronized (server) {
+            lawyer.realms = realms;
+        }
+        try {
+            steps.run();
+        } finally {
+            synchronized (server) {
+                lawyer.realms = own;
+            }
+        }
+    }
+
     /** Runs the main looper until the condition holds (network answers arrive on it). */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -46,6 +46,7 @@ import qiya.tech.dada.user.conversation.CommonRequestApiUtil;
 import qiya.tech.dada.user.conversation.CouponUtil;
 import qiya.tech.dada.user.conversation.OrderSourceEnum;
 import qiya.tech.dada.user.conversation.PageTypeEnum;
+import qiya.tech.dada.user.conversation.PayUtil;
 import qiya.tech.dada.user.conversation.ProductAmountBase;
 import qiya.tech.dada.user.conversation.SubTypeOfOrderEnum;
 import qiya.tech.dada.user.conversation.UserCouponBase;
@@ -75,6 +76,7 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener 
     private RecyclerView recyclerView;
     private List<V2TIMFriendApplication> mList = new ArrayList<>();
     RelamListAdeter relamListAdeter;
+    private BroadcastReceiver closeReceiver;
     private Button lianxi_kefu_btn;
 
     private TextView jiaji_desc_textView;
@@ -135,12 +137,12 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener 
         });
         // Any broadcast with action "close.activity" finishes this screen, which lets other
         // screens close it.
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(closeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 finish();
             }
-        }, new IntentFilter("close.activity"));
+        }, new IntentFilter("close.activity"), PayUtil.CLOSE_PERMISSION, null);
         // Both boxes start unchecked, so no urgent fee or coupon is flagged unless the user ticks
         // them.
         youhui_checkbox.setChecked(false);
@@ -150,6 +152,12 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(closeReceiver);
     }
 
     /**
@@ -317,8 +325,8 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * The description must be non-empty; TextUtils.isEmpty rejects both null and "". A realm must
-     * also be selected, where -1 means none. The method stops at the first failure and shows a
-     * short toast.
+     * also be selected, where -1 (or no realms loaded yet) means none. The method stops at the
+     * first failure and shows a short toast.
      */
     private boolean validateOK() {
         String desc = kuanwen_desc_textView.getContentText();
@@ -326,7 +334,7 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener 
             ToastUtil.toastShortMessage("问题描述不能为空");
             return false;
         }
-        if (relamListAdeter.getSelectPosition()==-1)
+        if (relamListAdeter == null || relamListAdeter.getSelectPosition()==-1)
         {
             ToastUtil.toastShortMessage("请选择问题领域");
             return false;

@@ -65,11 +65,11 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
         // The marker icon follows the status: inactive, active, or the plain marker for any other
         // status. All three use the same colour filter value.
         if (timeLineModel.getStatus() == OrderStatus.INACTIVE) {
-            setMarker(holder, context.getDrawable(R.drawable.ic_marker_inactive), R.color.colorGrey500);
+            setMarker(holder, context.getDrawable(R.drawable.ic_marker_inactive), context.getResources().getColor(R.color.colorGrey500));
         } else if (timeLineModel.getStatus() == OrderStatus.ACTIVE) {
-            setMarker(holder, context.getDrawable(R.drawable.ic_marker_active), R.color.colorGrey500);
+            setMarker(holder, context.getDrawable(R.drawable.ic_marker_active), context.getResources().getColor(R.color.colorGrey500));
         } else {
-            setMarker(holder, context.getDrawable(R.drawable.ic_marker), R.color.colorGrey500);
+            setMarker(holder, context.getDrawable(R.drawable.ic_marker), context.getResources().getColor(R.color.colorGrey500));
         }
         holder.text_timeline_title.setText(timeLineModel.getMessage());
 

@@ -42,6 +42,7 @@ import qiya.tech.dada.user.chat.ChatActivity;
 import qiya.tech.dada.user.conversation.CommonRequestApiUtil;
 import qiya.tech.dada.user.conversation.OrderSourceEnum;
 import qiya.tech.dada.user.conversation.PageTypeEnum;
+import qiya.tech.dada.user.conversation.PayUtil;
 import qiya.tech.dada.user.conversation.ProductAmountBase;
 import qiya.tech.dada.user.conversation.SubTypeOfOrderEnum;
 import qiya.tech.dada.user.model.BaseEntity;
@@ -68,6 +69,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     private RecyclerView recyclerView;
     private List<V2TIMFriendApplication> mList = new ArrayList<>();
     RelamListAdeter relamListAdeter;
+    private BroadcastReceiver closeReceiver;
     private Button lianxi_kefu_btn;
     private LinearLayout wenxin_layout;
     private TextView yuyin_price_TextView;
@@ -103,17 +105,23 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             }
         });
         // Any broadcast with action "close.activity" finishes this screen.
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(closeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 finish();
             }
-        }, new IntentFilter("close.activity"));
+        }, new IntentFilter("close.activity"), PayUtil.CLOSE_PERMISSION, null);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(closeReceiver);
     }
 
     private void init() {
@@ -242,7 +250,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      */
     private boolean validateOK() {
 
-        if (relamListAdeter.getSelectPosition()==-1)
+        if (relamListAdeter == null || relamListAdeter.getSelectPosition()==-1)
         {
             ToastUtil.toastShortMessage("请选择问题领域");
             return false;

@@ -67,6 +67,7 @@ public class WaitingActivity extends BaseActivity implements View.OnClickListene
     Pulse pulse;
     CountDownTimer timer;
     LinearLayout ll_vloice, ll_text;
+    private boolean chatStarted;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -374,6 +375,12 @@ public class WaitingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void startChatActivity(OrderInfoVo orderInfoVo) {
+        // Only the first answer that finds a lawyer starts the order; answers already on their way
+        // (the first load, a tick, a push) then change nothing.
+        if (chatStarted) {
+            return;
+        }
+        chatStarted = true;
         // Polling stops first, so later ticks cannot start the same order again.
         if (countDownTimer != null) {
             countDownTimer.cancel();

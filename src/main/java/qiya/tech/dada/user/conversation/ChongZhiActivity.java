@@ -217,7 +217,7 @@ public class ChongZhiActivity extends AppCompatActivity implements View.OnClickL
               // clearCheck() fires selectAmountBtn, which redisplays the old amount. Assigning the
               // typed value after it makes the next line show the new one.
               dasang_amount_group.clearCheck();
-              this.amount=new Integer(editText.getText().toString());
+              this.amount=Double.valueOf(editText.getText().toString()).intValue();
               display_amount.setText(this.amount+"元");
           }
       }

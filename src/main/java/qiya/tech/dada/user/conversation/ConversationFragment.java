@@ -156,13 +156,14 @@ public class ConversationFragment extends BaseFragment {
         mConversationPopList.setAdapter(mConversationPopAdapter);
         mConversationPopAdapter.setDataSource(mConversationPopActions);
         mConversationPopWindow = PopWindowUtil.popupWindow(itemPop, mBaseView, (int) px, (int) py);
-        // The popup dismisses itself after 10000 ms (10 s). The runnable reads the field when it
-        // runs, so it dismisses whichever popup was created last.
+        // The popup dismisses itself after 10000 ms (10 s); the runnable holds this popup, so a
+        // newer one stays.
+        final PopupWindow popWindow = mConversationPopWindow;
         mBaseView.postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                mConversationPopWindow.dismiss();
+                popWindow.dismiss();
             }
         }, 10000);
     }

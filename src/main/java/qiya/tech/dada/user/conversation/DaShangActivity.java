@@ -158,8 +158,8 @@ public class DaShangActivity extends AppCompatActivity implements View.OnClickLi
             // Clear the preset first. The listener this fires re-displays the old amount, and the
             // lines below then overwrite it with the typed one.
             dasang_amount_group.clearCheck();
-            // Typed amounts are whole yuan, e.g. "20" becomes 20 and shows "20元".
-            amount = new Integer(editText.getText().toString());// 取输入金额
+            // Typed amounts count in whole yuan, e.g. "20" and "20.5" both become 20 and show "20元".
+            amount = Double.valueOf(editText.getText().toString()).intValue();// 取输入金额
             display_amount.setText(amount + "元");
         }
     }

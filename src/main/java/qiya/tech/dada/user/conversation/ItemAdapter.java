@@ -107,15 +107,16 @@ public class ItemAdapter extends BaseAdapter {
             GlideEngine.loadCircleImage(holder.lawer_header_iv, headImg);
         }
 
-        // Each of these keys must be present and non-null in every map, or toString throws
-        // NullPointerException.
+        // Each of the first four keys must be present and non-null in every map, or toString throws
+        // NullPointerException. A lawyer of fewer than three realms lacks the last realm keys,
+        // which leaves those texts empty.
         holder.lawer_name.setText(map.get("name").toString());
         holder.shiwusuo_tv.setText(map.get("workFirm").toString());
         holder.years_tv.setText(map.get("years").toString());
         holder.imageText_price_tv.setText(map.get("startPrice").toString());
-        holder.realm1_tv.setText(map.get("realm1").toString());
-        holder.realm2_tv.setText(map.get("realm2").toString());
-        holder.realm3_tv.setText(map.get("realm3").toString());
+        holder.realm1_tv.setText((String) map.get("realm1"));
+        holder.realm2_tv.setText((String) map.get("realm2"));
+        holder.realm3_tv.setText((String) map.get("realm3"));
         return convertView;
     }
 

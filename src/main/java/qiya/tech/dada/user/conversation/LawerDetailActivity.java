@@ -283,7 +283,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
         int id = v.getId();
         if (id == R.id.dashangBtn) {
             clickDaShang();
-        } else if (id == R.id.service_btn) { //咨询服务
+        } else if (id == R.id.service_btn && lawerInfoMap != null) { //咨询服务 (its dialog needs the detail's prices)
             showBuyServiceDialog(this);
         }
 
@@ -519,7 +519,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
                 String danwei = "";
                 makeDefaultValue(view);
                 if (serviceType == OrderSourceEnum.LV_KUAISUZIXUN.getValue()) {
-                    if (str == SubTypeOfOrderEnum.YIXIAOSHI.getDesc()) {
+                    if (str.equals(SubTypeOfOrderEnum.YIXIAOSHI.getDesc())) {
                         tuwenDanwei.setText("/小时");
                         tuwenPrice.setText(imgTextPrice.intValue() + "元");
                         // 计算总价
@@ -527,7 +527,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
                         danwei = "/小时";
                         serviceSubType = SubTypeOfOrderEnum.YIXIAOSHI.getValue();
                     }
-                    if (str == SubTypeOfOrderEnum.ERSHISIXIAOSHI.getDesc()) {
+                    if (str.equals(SubTypeOfOrderEnum.ERSHISIXIAOSHI.getDesc())) {
                         tuwenDanwei.setText("/24小时");
                         tuwenPrice.setText(imgTextDayPrice.intValue() + "元");
                         serviceSubType = SubTypeOfOrderEnum.ERSHISIXIAOSHI.getValue();
@@ -538,7 +538,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
 
                 }
                 if (serviceType == OrderSourceEnum.LV_YUYINKUANWEN.getValue()) {
-                    if (str == SubTypeOfOrderEnum.SANSHIFENZHONG.getDesc()) {
+                    if (str.equals(SubTypeOfOrderEnum.SANSHIFENZHONG.getDesc())) {
                         yuyinDanwei.setText("/30分钟");
                         yuyinPrice.setText(voicePrice.intValue() + "元");
                         serviceSubType = SubTypeOfOrderEnum.SANSHIFENZHONG.getValue();
@@ -546,7 +546,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
                         totalPrice = voicePrice;
                         danwei = "/30分钟";
                     }
-                    if (str == SubTypeOfOrderEnum.LIUSHIFENZHONG.getDesc()) {
+                    if (str.equals(SubTypeOfOrderEnum.LIUSHIFENZHONG.getDesc())) {
                         yuyinDanwei.setText("/60分钟");
                         yuyinPrice.setText(voiceHourPrice.intValue() + "元");
                         serviceSubType = SubTypeOfOrderEnum.LIUSHIFENZHONG.getValue();
@@ -558,16 +558,16 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 if (serviceType == OrderSourceEnum.LV_WENSHU.getValue()) {
-                    if (str == SubTypeOfOrderEnum.QISUWENSHU.getDesc()) {
+                    if (str.equals(SubTypeOfOrderEnum.QISUWENSHU.getDesc())) {
                         serviceSubType = SubTypeOfOrderEnum.QISUWENSHU.getValue();
                     }
-                    if (str == SubTypeOfOrderEnum.SHENHETONG.getDesc()) {
+                    if (str.equals(SubTypeOfOrderEnum.SHENHETONG.getDesc())) {
                         serviceSubType = SubTypeOfOrderEnum.SHENHETONG.getValue();
                     }
-                    if (str == SubTypeOfOrderEnum.LVSHIHAN.getDesc()) {
+                    if (str.equals(SubTypeOfOrderEnum.LVSHIHAN.getDesc())) {
                         serviceSubType = SubTypeOfOrderEnum.LVSHIHAN.getValue();
                     }
-                    if (str == SubTypeOfOrderEnum.QITAWENSHU.getDesc()) {
+                    if (str.equals(SubTypeOfOrderEnum.QITAWENSHU.getDesc())) {
                         serviceSubType = SubTypeOfOrderEnum.QITAWENSHU.getValue();
                     }
 
@@ -686,17 +686,17 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
 
     }
     private void initValueToUI(){
-        // This expects the detail map to hold a lawyerInfo map, a province string and a realm list
-        // with at least three entries. get(2) throws if fewer come back. Gson turns JSON numbers
-        // in Object maps into Double, which is why years and the prices are cast to Double.
+        // This expects the detail map to hold a lawyerInfo map, a province string and a realm list;
+        // up to three realms are shown, and missing ones leave their text empty. Gson turns JSON
+        // numbers in Object maps into Double, which is why years and the prices are cast to Double.
         Map<String,Object> lawyerInfo = (Map<String,Object>) lawerInfoMap.get("lawyerInfo");
         city.setText((String) lawerInfoMap.get("province"));
         List<Map<String,Object>> realmObjList = (ArrayList)lawerInfoMap.get("realm");
-        String realmName1 = (String) (realmObjList.get(0).get("name"));
+        String realmName1 = realmObjList.size() > 0 ? (String) (realmObjList.get(0).get("name")) : "";
         relam1.setText(realmName1);
-        String realmName2 = (String) ((realmObjList.get(1)).get("name"));
+        String realmName2 = realmObjList.size() > 1 ? (String) ((realmObjList.get(1)).get("name")) : "";
         relam2.setText(realmName2);
-        String realmName3 = (String) ((realmObjList.get(2)).get("name"));
+        String realmName3 = realmObjList.size() > 2 ? (String) ((realmObjList.get(2)).get("name")) : "";
         relam3.setText(realmName3);
         name.setText((String) lawyerInfo.get("name"));
         years.setText(((Double) lawyerInfo.get("years")).intValue()+"年");
@@ -705,9 +705,9 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
         if(lawyerInfo.get("appraisalRate")==null){
             haoping.setText("100%");
         }else{
-            // A null rate shows 100%. Otherwise the rate is scaled and printed as a double, so
-            // 0.95 becomes "95.0%".
-            haoping.setText(((Double) lawyerInfo.get("appraisalRate"))*100+"%");
+            // A null rate shows 100%. Otherwise the rate is scaled and printed with one decimal,
+            // so 0.95 becomes "95.0%" and 0.57 "57.0%".
+            haoping.setText(Math.round((Double) lawyerInfo.get("appraisalRate") * 1000) / 10.0 + "%");
         }
         GlideEngine.loadCircleImage(headImageView, (String) lawyerInfo.get("headImg"));
 

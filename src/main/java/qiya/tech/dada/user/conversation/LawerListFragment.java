@@ -93,8 +93,8 @@ public class LawerListFragment extends BaseFragment {
             map.put(keys[5], new BigDecimal(lawerList.get(i).getLawyerInfoBase().getImgTextPrice()).longValue());
             List<RealmEntity> realmList = lawerList.get(i).getLawyerRealmInfoList();
             // Realm names are stored from keys[6] on, so the first realm of a lawyer goes under
-            // "realm1", the second under "realm2", and so on.
-            for (int j = 0; j < realmList.size(); j++) {
+            // "realm1", the second under "realm2", and so on, as far as there are keys.
+            for (int j = 0; j < realmList.size() && j + 6 < keys.length; j++) {
                 map.put(keys[j + 6], realmList.get(j).getRelamName());
             }
             res.add(map);
@@ -157,7 +157,8 @@ public class LawerListFragment extends BaseFragment {
             // A response can arrive after the fragment is detached; without an activity no adapter
             // is created.
             if (getActivity() != null) {
-                if (itemAdapter == null) {
+                // A new view of this fragment has a new list view, which gets a new adapter.
+                if (itemAdapter == null || listView.getAdapter() != itemAdapter) {
                     itemAdapter = new ItemAdapter(getContext(), lawerList);
                     listView.setAdapter(itemAdapter);
                 } else {
@@ -191,12 +192,13 @@ public class LawerListFragment extends BaseFragment {
         }
         initRecommandSpinner();
         // A cached lawyer list is shown without a network call. It holds every page loaded so far,
-        // not only the first.
+        // not only the first, so loading more goes on after its last page.
         String lawerList = CacheUtil.get("dada_lawer_list");
         if (Strings.isEmptyOrWhitespace(lawerList)) {
             requestLawerListApi(provinceId, realmUid, currentPageNo, orderType, false);
         } else {
             lawerEntityList = new Gson().fromJson(lawerList, new TypeToken<List<LawerEntity>>(){}.getType());
+            currentPageNo = (lawerEntityList.size() + pageSize - 1) / pageSize;
             initListView(listView, lawerEntityList);
         }
     }
@@ -465,6 +467,9 @@ public class LawerListFragment extends BaseFragment {
                         // or null.
                         if (isLoadMore) {
                             if (lawerEntities != null && lawerEntities.size() > 0) {
+                                if (LawerListFragment.this.lawerEntityList == null) {
+                                    LawerListFragment.this.lawerEntityList = new ArrayList<>();
+                                }
                                 LawerListFragment.this.lawerEntityList.addAll(lawerEntities);
                             } else {
                                 ToastUtils.defaultToast(LawerListFragment.this.getActivity(), "没有更多数据了");
@@ -476,8 +481,10 @@ public class LawerListFragment extends BaseFragment {
                         // request.
                         LawerListFragment.this.springView.onFinishFreshAndLoad();
                         // The whole accumulated list is cached, so a new view of this fragment
-                        // shows every page already fetched.
-                        CacheUtil.put("dada_lawer_list", new Gson().toJson(LawerListFragment.this.lawerEntityList), 3600);
+                        // shows every page already fetched; a missing list is not cached.
+                        if (LawerListFragment.this.lawerEntityList != null) {
+                            CacheUtil.put("dada_lawer_list", new Gson().toJson(LawerListFragment.this.lawerEntityList), 3600);
+                        }
                         initListView(listView, LawerListFragment.this.lawerEntityList);
                     }
                 });

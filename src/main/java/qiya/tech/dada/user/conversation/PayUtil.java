@@ -45,6 +45,12 @@ public class PayUtil {
     private static final int SDK_PAY_FLAG = 99;
 
     /**
+     * The "close.activity" receivers of the pay screens are registered with this signature
+     * permission (declared in the manifest), so only this app's own broadcast reaches them.
+     */
+    public static final String CLOSE_PERMISSION = "qiya.tech.dada.user.permission.CLOSE_PAY";
+
+    /**
      * 下单创建订单
      */
     public static void requestCreateOrderApi(Context context, Integer commodityType, Integer price, int caseHandleMinute, Integer orderSource,
@@ -97,7 +103,7 @@ public class PayUtil {
      */
     public static void requestUnifiedOrderApi(Context context, String orderNo, Double price, String paySuccessTitle,
                                               String paySuccessDesc, String activityName) {
-        PayUtil.requestUnifiedOrderApi(context, orderNo, price, paySuccessTitle, paySuccessDesc, activityName);
+        PayUtil.requestUnifiedOrderApi(context, orderNo, price.intValue(), paySuccessTitle, paySuccessDesc, activityName, null);
     }
 
     /*

@@ -16,8 +16,8 @@ import qiya.tech.dada.user.R;
 public class ConfirmDialogUtil {
 
     /**
-     * The empty warning hides the warning line. Both listeners are called after dismissal without
-     * a null check, so pass doNothingListener() rather than null.
+     * The empty warning hides the warning line. Both listeners are called after dismissal; a null
+     * listener leaves its button only dismissing the dialog.
      */
     public static void createDialog(Context context,
                                            String tvTitle,
@@ -138,8 +138,7 @@ public class ConfirmDialogUtil {
     }
 
     /**
-     * For buttons that need no action; the builders call listeners unchecked, so use this instead
-     * of null.
+     * For buttons that need no action.
      */
     public static View.OnClickListener doNothingListener(){
         return new View.OnClickListener() {

@@ -116,20 +116,24 @@ public class CustomConfirmDialog extends Dialog {
         }
 
         public CustomConfirmDialog create() {
-            // Each click dismisses first and then calls the stored listener. A button whose setter
-            // was never called throws here on click.
+            // Each click dismisses first and then calls the stored listener, if any. A button whose
+            // setter was never called, or got null, only dismisses.
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mDialog.dismiss();
-                    mButtonCancelClickListener.onClick(v);
+                    if (mButtonCancelClickListener != null) {
+                        mButtonCancelClickListener.onClick(v);
+                    }
                 }
             });
             btnConfirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mDialog.dismiss();
-                    mButtonConfirmClickListener.onClick(v);
+                    if (mButtonConfirmClickListener != null) {
+                        mButtonConfirmClickListener.onClick(v);
+                    }
                 }
             });
             mDialog.setContentView(mLayout);

@@ -95,20 +95,23 @@ public class CustomConfirmScrollDialog extends Dialog {
         }
 
         public CustomConfirmScrollDialog create() {
-            // Dismisses before calling the listener; both button setters must be called first or
-            // the click throws.
+            // Dismisses before calling the listener, if any; a button without one only dismisses.
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mDialog.dismiss();
-                    mButtonCancelClickListener.onClick(v);
+                    if (mButtonCancelClickListener != null) {
+                        mButtonCancelClickListener.onClick(v);
+                    }
                 }
             });
             btnConfirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mDialog.dismiss();
-                    mButtonConfirmClickListener.onClick(v);
+                    if (mButtonConfirmClickListener != null) {
+                        mButtonConfirmClickListener.onClick(v);
+                    }
                 }
             });
             mDialog.setContentView(mLayout);

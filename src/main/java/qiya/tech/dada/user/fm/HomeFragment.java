@@ -219,6 +219,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown belongs to this view; the next onCreateView starts it again.
+        handler.removeMessages(UPDATE);
+    }
+
     /**
      * 初始化view
      *
@@ -438,7 +445,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             BigDecimal bigDecimal = new BigDecimal(list.get(i).getLawyerInfoBase().getImgTextPrice());
             map.put(keys[5], bigDecimal.longValue());
             List<RealmEntity> lawyerRealmInfoList = list.get(i).getLawyerRealmInfoList();
-            for (int j = 0; j < lawyerRealmInfoList.size(); j++) {
+            for (int j = 0; j < lawyerRealmInfoList.size() && 6 + j < keys.length; j++) {
                 map.put(keys[6 + j], lawyerRealmInfoList.get(j).getRelamName());
             }
             data.add(map);
@@ -560,6 +567,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 requestLawerListApi(provinceId, realmUid, currentPageNo, orderType, false);
             } else {
                 lawerEntityList = data;
+                // The cache holds every page loaded so far; loading more goes on after the last.
+                currentPageNo = (data.size() + pageSize - 1) / pageSize;
                 initListView(listView, lawerEntityList);
             }
         }
@@ -868,6 +877,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         if (input_page) {
                             // 如果加载更多
                             if (data != null && data.size() > 0) {
+                                if (lawerEntityList == null) {
+                                    lawerEntityList = new ArrayList<>();
+                                }
                                 lawerEntityList.addAll(data);
                             } else {
                                 ToastUtils.defaultToast(getActivity(), "没有更多数据了");

@@ -185,7 +185,8 @@ public class NeteasePhoneUtil {
                     }
                     @Override
                     public void onError(int code, String desc) {
-
+                        ToastUtil.toastLongMessage(((Activity)context).getString(R.string.failed_login_tip) + ", errCode = "
+                                + code + ", errInfo = " + desc);
                     }
                 });
 

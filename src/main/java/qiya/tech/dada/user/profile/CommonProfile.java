@@ -150,6 +150,10 @@ public class CommonProfile {
 
                         @Override
                         protected void convert(ViewHolder holder, final ProductOrderBase productOrderBase, int i) {
+                            // Rows are reused: undo what an earlier order's branch below changed.
+                            holder.getView(R.id.yifukuan_layout).setVisibility(View.VISIBLE);
+                            holder.getView(R.id.message_history_btn).setVisibility(View.VISIBLE);
+                            holder.setOnClickListener(R.id.close_order_btn, null);
                             TextView tv_msg_time = holder.getView(R.id.tv_msg_time);
                             tv_msg_time.setVisibility(View.GONE);
                             if ((productOrderBase.getOrderSource() == OrderSourceEnum.LV_KUAISUZIXUN.getValue() || productOrderBase.getOrderSource() == OrderSourceEnum.KUAISUZIXUN.getValue() || productOrderBase.getOrderSource() == OrderSourceEnum.LV_WENSHU.getValue())
@@ -234,7 +238,7 @@ public class CommonProfile {
 
                 @Override
                 public void onError(int i, String s) {
-
+                    ToastUtil.toastShortMessage(s);
                 }
             });
         }
@@ -245,6 +249,13 @@ public class CommonProfile {
                 @SuppressLint("ResourceAsColor")
                 @Override
                 protected void convert(ViewHolder holder, final ProductOrderBase productOrderBase, int i) {
+                    // Rows are reused: undo what an earlier order's refund state below changed.
+                    holder.getView(R.id.yiwancheng_layout).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.rate_comment_btn).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tv_res).setVisibility(View.GONE);
+                    Button refundButton = holder.getView(R.id.request_refund_btn);
+                    refundButton.setText("申请退款");
+                    refundButton.setTextColor(holder.<Button>getView(R.id.message_history_btn).getTextColors());
                     holder.setText(R.id.orderDesc_textView, productOrderBase.getOrderDesc());
                     holder.setText(R.id.createTime_textView, Utils.timetodate(productOrderBase.getCreateTime().getTime()));
                     holder.setText(R.id.payMoney_textView, displayMoney(productOrderBase));

@@ -52,6 +52,8 @@ public class FmOrderListTabFragment extends Fragment
         for (int i = 0; i < titles.length; i++) {
             tabLayout.addTab(tabLayout.newTab());
         }
+        // A new view of this fragment builds its pages again; the pages of an earlier view go.
+        fragments.clear();
         fragments.add(new YifukuanFragment());
         fragments.add(new YiWanchengFragment());
         // Once the adapter is set, tabs are rebuilt from it, which discards the tabs added above.

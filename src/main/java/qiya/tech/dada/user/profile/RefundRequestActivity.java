@@ -146,6 +146,11 @@ public class RefundRequestActivity extends AppCompatActivity implements View.OnC
                 }
                 break;
             case R.id.uploadImage_btn:{
+                // The refund request carries three attachments at most.
+                if (imageUrls.size() >= 3) {
+                    ToastUtil.toastShortMessage("最多上传3张图片");
+                    break;
+                }
                 Intent intent = new Intent(RefundRequestActivity.this, ImageGridActivity.class);
                 startActivityForResult(intent, IMAGE_PICKER);
                 break;
@@ -163,8 +168,8 @@ public class RefundRequestActivity extends AppCompatActivity implements View.OnC
         // The int amount from the intent is widened to Long for the request body.
         dto.setMoney(new Long(money));
         dto.setUserId(UserInfo.getInstance().getUserId());
-        // Only lists of one to three URLs fill attachment fields. An empty list, or one longer
-        // than three, leaves all attachment fields unset.
+        // Lists of one to three URLs (the upload button takes no more) fill attachment fields. An
+        // empty list leaves all attachment fields unset.
         if(imageUrls.size() == 1){
             dto.setAttachment1(imageUrls.get(0));
         }else if(imageUrls.size() == 2){

@@ -136,11 +136,18 @@ public class QuickAskTest {
         TestSupport.idleUntil(() -> quick.findViewById(R.id.yh_ll).getVisibility() == View.GONE);
     }
 
-    /** Job 7: price per 10 minutes, urgent flag, no realm refused, pay screen, notice, chat. */
+    /** Job 7: price per 10 minutes, urgent flag, no realm (or none loaded) refused, pay screen, notice, chat. */
     @Test
     public void voiceQuickAskOpensPayScreen() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Activity voice = openFromHome(TestSupport.login(), R.id.yuyin_kuanwen_btn, VoiceActivity.class);
+        MainActivity main = TestSupport.login();
+        TestSupport.idleUntil(() -> CommonRequestApiUtil.getProductAmountBaseByType(5) != null);
+        Activity voice;
+        synchronized (TestSupport.server()) { // the realms are still on their way: paying is refused
+            voice = openFromHome(main, R.id.yuyin_kuanwen_btn, VoiceActivity.class);
+            voice.findViewById(R.id.go_pay).performClick();
+            assertEquals("请选择问题领域", ShadowToast.getTextOfLatestToast());
+        }
         GridView grid = realms(voice);
         assertEquals("10元/10分钟", ((TextView) voice.findViewById(R.id.yunyin_price_textView)).getText().toString());
         assertEquals("加6元加急费，优先派送大律师",

@@ -97,6 +97,18 @@ public class WaitingActivityTest {
         assertEquals(5, info.getTime());
     }
 
+    /** A lawyer took the order before the screen opened: the first load and the timer's first tick both see it; one chat opens. */
+    @Test
+    public void orderTakenBeforeOpeningStartsOnce() throws Exception {
+        Intent intent = payQuickOrder();
+        takeOrder("orderNo=" + intent.getStringExtra("orderNo"));
+        WaitingActivity waiting = TestSupport.launch(intent);
+        TestSupport.idleUntil(waiting::isFinishing);
+        TestSupport.settle(1000);
+        TestSupport.nextStarted(ChatActivity.class);
+        assertNull(shadowOf(waiting.getApplication()).getNextStartedActivity());
+    }
+
     /** Back, the title's left icon and btn_cancel ask first; 退出匹配 cancels the match; polling stops on destroy and finish. */
     @Test
     public void cancelAsksThenRefundsAndPollingStops() throws Exception {

@@ -43,6 +43,10 @@ public class ChongZhiTest {
 
         EditText typed = top.findViewById(R.id.shuru_amount);
         typed.requestFocus();
+        typed.setText("8.25"); // two decimals are let through; the amount counts in whole yuan
+        typed.clearFocus();
+        assertEquals("8元", shown.getText().toString());
+        typed.requestFocus();
         typed.setText("12");
         typed.clearFocus();
         assertEquals("12元", shown.getText().toString());

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,18 +25,15 @@ import qiya.tech.dada.user.main.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class LawerListTabTest {
 
-    /** Job 3: the find-lawyer tab pages by 6, filters and sorts, and a row opens the lawyer. */
+    /** Job 3: the find-lawyer tab pages by 6 (rows of four realms and of one too), filters and sorts, and a row opens the lawyer. */
     @Test
     public void findLawyerTabPagesFiltersAndOpensDetail() {
+        TestSupport.withRealms("lawyer01", 4, () -> TestSupport.withRealms("lawyer03", 1, LawerListTabTest::pagesFiltersAndOpensDetail));
+    }
+
+    private static void pagesFiltersAndOpensDetail() {
         MainActivity main = TestSupport.login();
-        main.findViewById(R.id.tab_lawyer).performClick();
-        TestSupport.settle(200);
-        View tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LawerListFragment) {
-                tab = f.getView();
-            }
-        }
+        View tab = listTab(main).getView();
         ListView list = tab.findViewById(R.id.law_listv);
         View spring = tab.findViewById(R.id.springView);
         TestSupport.idleUntil(() -> rows(list) == 6);
@@ -48,6 +46,7 @@ public class LawerListTabTest {
         pull(spring, -200);
         TestSupport.idleUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(12, rows(list));
+        cachedPagesGoOnAndSurviveNewView();
         list.setSelection(0);
         pull(spring, 200);
         TestSupport.idleUntil(() -> rows(list) == 6);
@@ -63,6 +62,29 @@ public class LawerListTabTest {
         TestSupport.idleUntil(() -> rows(list) == 2);
         list.performItemClick(null, 1, 0);
         assertEquals("lawyer02", TestSupport.nextStarted(LawerDetailActivity.class).getStringExtra("lawId"));
+    }
+
+    /** A new screen shows the two cached pages and loads on after them; a new view of the tab keeps the rows. */
+    private static void cachedPagesGoOnAndSurviveNewView() {
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment tab = listTab(again);
+        ListView cached = tab.getView().findViewById(R.id.law_listv);
+        assertEquals(12, rows(cached));
+        ShadowToast.reset();
+        cached.setSelection(11);
+        pull(tab.getView().findViewById(R.id.springView), -200);
+        TestSupport.idleUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(12, rows(cached));
+        again.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        again.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        assertEquals(12, rows(tab.getView().findViewById(R.id.law_listv)));
+    }
+
+    private static Fragment listTab(MainActivity main) {
+        main.findViewById(R.id.tab_lawyer).performClick();
+        TestSupport.settle(200);
+        return main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LawerListFragment).findFirst().get();
     }
 
     private static int rows(ListView list) {

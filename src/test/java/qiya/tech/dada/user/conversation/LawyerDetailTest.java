@@ -54,7 +54,7 @@ public class LawyerDetailTest {
         assertEquals("lawyer01", detail.getIntent().getStringExtra("lawId"));
         List<String> texts = TestSupport.texts(detail.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList(l.name, "北京 | " + l.workFirm,
-                "婚姻家庭", "继承纠纷", "房产纠纷", l.years + "年", l.rate * 100 + "%", l.intro,
+                "婚姻家庭", "继承纠纷", "房产纠纷", l.years + "年", "96.0%", l.intro,
                 "李女士", "很耐心，给了具体的建议。")));
         assertTrue(((TextView) detail.findViewById(R.id.comment_time)).getText().toString()
                 .matches("\\d{4}-\\d{2}-\\d{2}"));
@@ -86,13 +86,26 @@ public class LawyerDetailTest {
         assertEquals("lawyer01", TestSupport.nextStarted(DaShangActivity.class).getStringExtra("lawyerId"));
     }
 
-    /** A new service starts with no sub-option: paying is refused until one is chosen; totals follow. */
+    /**
+     * The service button waits for the detail; a lawyer of one realm shows it. A new service starts
+     * with no sub-option: paying is refused until one is chosen; totals follow.
+     */
     @Test
     public void serviceDialogNeedsSubOption() {
+        TestSupport.withRealms("lawyer02", 1, LawyerDetailTest::waitsForDetailAndNeedsSubOption);
+    }
+
+    private static void waitsForDetailAndNeedsSubOption() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LawerDetailActivity.class)
                 .putExtra("lawId", "lawyer02");
-        LawerDetailActivity detail = TestSupport.launch(intent);
+        LawerDetailActivity detail;
+        synchronized (TestSupport.server()) { // the detail is still on its way
+            detail = TestSupport.launch(intent);
+            detail.findViewById(R.id.service_btn).performClick();
+            assertNull(detail.findViewById(R.id.tv_price));
+        }
         TestSupport.idleUntil(() -> ((TextView) detail.findViewById(R.id.name_textView)).length() > 0);
+        assertEquals("", ((TextView) detail.findViewById(R.id.relam2_textView)).getText().toString());
         DadaServer.Lawyer l = TestSupport.server().lawyers.get("lawyer02");
         detail.findViewById(R.id.service_btn).performClick();
         TextView price = detail.findViewById(R.id.tv_price);

@@ -66,6 +66,10 @@ public class TipTest {
         assertEquals("10元", display.getText().toString());
         EditText typed = tip.findViewById(R.id.shuru_amount);
         typed.requestFocus();
+        typed.setText("15.5"); // two decimals are let through; the amount counts in whole yuan
+        typed.clearFocus();
+        assertEquals("15元", display.getText().toString());
+        typed.requestFocus();
         typed.setText("20");
         typed.clearFocus(); // as a tap outside the field does
         assertEquals("20元", display.getText().toString());

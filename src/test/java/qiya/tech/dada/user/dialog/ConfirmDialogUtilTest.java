@@ -62,4 +62,19 @@ public class ConfirmDialogUtilTest {
         check((c, o) -> ConfirmDialogUtil.lawerMatchDialog(a, "是否取消匹配律师", "再等等", c, "取消匹配", o),
                 "是否取消匹配律师", "再等等", "取消匹配");
     }
+
+    /** A button given no listener (null) only dismisses its dialog. */
+    @Test
+    public void buttonsWithoutListenerOnlyDismiss() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        for (int button : new int[] {R.id.btn_cancel, R.id.btn_confirm}) {
+            ConfirmDialogUtil.createDialog(a, "提示", "信息", "取消", null, "确认", null);
+            Dialog plain = ShadowDialog.getLatestDialog();
+            plain.findViewById(button).performClick();
+            ConfirmDialogUtil.createLongScrollDialog(a, "温馨提示", "滚动", "关闭", null, "好的", null);
+            Dialog scroll = ShadowDialog.getLatestDialog();
+            scroll.findViewById(button).performClick();
+            assertTrue(!plain.isShowing() && !scroll.isShowing());
+        }
+    }
 }

@@ -8,6 +8,8 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,8 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.haohaohu.cachemanage.CacheUtil;
 
@@ -41,9 +45,13 @@ import qiya.tech.dada.user.main.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
-    /** Job 2: banner, tiles, the list with its filters, pull to refresh, load more and the cache. */
+    /** Job 2: banner, tiles, the list (a row of four realms too) with its filters, pull to refresh, load more and the cache. */
     @Test
     public void homeListFiltersPagesAndCache() {
+        TestSupport.withRealms("lawyer01", 4, HomeTabTest::listFiltersPagesAndCache);
+    }
+
+    private static void listFiltersPagesAndCache() {
         MainActivity main = TestSupport.login();
         ListView list = main.findViewById(R.id.law_listv);
         ViewGroup banner = main.findViewById(R.id.banner);
@@ -61,6 +69,15 @@ public class HomeTabTest {
         pull(main, -200);
         TestSupport.idleUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(12, rows(list));
+        // A new screen shows both cached pages and loads on after them, not page 2 again.
+        MainActivity pages = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView cachedPages = pages.findViewById(R.id.law_listv);
+        assertEquals(12, rows(cachedPages));
+        ShadowToast.reset();
+        ((ViewGroup) pages.findViewById(R.id.springView)).getChildAt(0).scrollTo(0, 100000);
+        pull(pages, -200);
+        TestSupport.idleUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(12, rows(cachedPages));
         scroll.scrollTo(0, 0);
         pull(main, 200);
         TestSupport.idleUntil(() -> rows(list) == 10);
@@ -103,6 +120,22 @@ public class HomeTabTest {
         Thread.sleep(1100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(time.getText().toString().compareTo(String.join(":", hms)) < 0);
+
+        // A new view of the tab has one countdown, not one more: one tick a second.
+        Fragment home = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).findFirst().get();
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        int[] ticks = {0};
+        ((TextView) main.findViewById(R.id.time_text)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) { }
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+                ticks[0]++;
+            }
+            public void afterTextChanged(Editable text) { }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, ticks[0]);
 
         main.findViewById(R.id.ll_susong).performClick();
         TestSupport.nextStarted(SusongFormActivity.class);

@@ -26,11 +26,13 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.android.material.tabs.TabLayout;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -123,7 +125,10 @@ public class MyOrdersTest {
         assertEquals("[待付款, 已付款, 已完成]", texts(tabs.findViewById(R.id.tablayout)).toString());
         assertEquals(1, ((ViewPager) tabs.findViewById(R.id.viewpager)).getCurrentItem());
         ListView list = page(tabs.getSupportFragmentManager(), YifukuanFragment.class, 3);
-        assertEquals(View.GONE, row(list, 0).findViewById(R.id.yifukuan_layout).getVisibility());
+        View tip = row(list, 0);
+        assertEquals(View.GONE, tip.findViewById(R.id.yifukuan_layout).getVisibility());
+        // A tip's row reused for a chat order shows that order's buttons again.
+        assertEquals(View.VISIBLE, list.getAdapter().getView(2, tip, list).findViewById(R.id.yifukuan_layout).getVisibility());
         row(list, 1).findViewById(R.id.message_history_btn).performClick();
         nextStarted(WaitingActivity.class);
         View chat = row(list, 2);
@@ -134,6 +139,10 @@ public class MyOrdersTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         page(tabs.getSupportFragmentManager(), YifukuanFragment.class, 2);
         assertEquals(2, text.payStatus);
+
+        V2TIMManager.getInstance().logout(null); // the unread marks can't be had: the failure is shown
+        myOrders(main, R.id.yifukuan_btn);
+        toast("not logged in");
     }
 
     private static OrderPayActivity loaded(OrderPayActivity pay) {
@@ -164,6 +173,11 @@ public class MyOrdersTest {
         assertEquals("需要首先同意用户使用协议", ShadowToast.getTextOfLatestToast());
         tap(pay, R.id.agree, R.id.paynow_btn);
         assertEquals("请选择一个支付方式", ShadowToast.getTextOfLatestToast());
+
+        // Closing the screen lets go of its close receiver.
+        int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+        Robolectric.buildActivity(OrderPayActivity.class, pay.getIntent()).setup().destroy();
+        assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
     }
 
     /** Alipay set (by this test) to pay: chat opens, the screen closes, the lawyer is told of a chat's order; then 订单已支付. */
@@ -212,12 +226,16 @@ public class MyOrdersTest {
         return page(myOrders(main, R.id.yiwancheng_btn).getSupportFragmentManager(), YiWanchengFragment.class, rows);
     }
 
-    /** Job 13: under five stars thank; five → praise dialog → 重重表扬 opens the market; no second rating. */
+    /** Job 13: under five stars thank; five → praise dialog → 重重表扬 opens the market; no second rating; one realm shown. */
     @Test
     public void rateOrders() {
         MainActivity main = TestSupport.login();
         order(3, "lawyer01", 2);
         order(4, "lawyer02", 2);
+        TestSupport.withRealms("lawyer02", 1, () -> rateBoth(main)); // a lawyer of one practice realm
+    }
+
+    private static void rateBoth(MainActivity main) {
         ListView list = finished(main, 2);
         rate(row(list, 0), 3);
         toast("感谢您的评价。");
@@ -234,16 +252,17 @@ public class MyOrdersTest {
     }
 
     private static void pickImage(RefundRequestActivity refund, GridView grid) {
+        int before = grid.getAdapter() == null ? 0 : grid.getAdapter().getCount();
         refund.findViewById(R.id.uploadImage_btn).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(refund).getNextStartedActivityForResult();
         Activity picker = launch(asked.intent);
         ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         ((ListView) root.getChildAt(1)).performItemClick(null, 0, 0);
         shadowOf(refund).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == before + 1);
     }
 
-    /** Job 14: reason required; image picked, deleted, picked again; sent; refused on the server: shown; no second request. */
+    /** Job 14: reason required; image picked, deleted, picked again, three at most; sent; refused on the server: shown; no second request. */
     @Test
     public void requestRefund() throws Exception {
         MainActivity main = TestSupport.login();
@@ -258,16 +277,23 @@ public class MyOrdersTest {
         pickImage(refund, grid);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_delete).performClick();
         pickImage(refund, grid);
+        pickImage(refund, grid);
+        pickImage(refund, grid);
+        refund.findViewById(R.id.uploadImage_btn).performClick(); // the request holds three images
+        assertEquals("最多上传3张图片", ShadowToast.getTextOfLatestToast());
         type(refund, R.id.refund_desc_linesEditView, "没有回复");
         tap(refund, 0, R.id.submit_btn);
         toast("已经提交退款申请。");
-        assertTrue(refund.isFinishing() && TestSupport.server().refunds.get(o.orderNo).attachment1.contains("/file/"));
+        assertTrue(refund.isFinishing() && TestSupport.server().refunds.get(o.orderNo).attachment3.contains("/file/"));
 
         synchronized (TestSupport.server()) {
             o.refundStatus = -2;
             o.auditrDesc = "已经提供服务";
         }
-        View row = row(finished(main, 1), 0);
+        order(4, "lawyer02", 2);
+        ListView done = finished(main, 2);
+        int refunded = texts(row(done, 0)).contains("order 3") ? 0 : 1;
+        View row = row(done, refunded);
         TextView button = row.findViewById(R.id.request_refund_btn);
         assertEquals("拒绝退款", button.getText().toString());
         assertEquals(main.getResources().getColor(R.color.colorGrey500), button.getCurrentTextColor());
@@ -275,6 +301,12 @@ public class MyOrdersTest {
         assertTrue(texts(row).contains("拒绝理由：已经提供服务"));
         button.performClick();
         toast("已经申请过退款了,处理中。");
+        // The refunded row reused for the other order shows that order's buttons.
+        View reused = done.getAdapter().getView(1 - refunded, row, done);
+        assertEquals("申请退款", button.getText().toString());
+        assertTrue(button.getCurrentTextColor() != main.getResources().getColor(R.color.colorGrey500));
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.rate_comment_btn).getVisibility());
+        assertFalse(texts(reused).contains("拒绝理由：已经提供服务"));
     }
 
     /** Job 16: the 消息 tab lists in-progress and finished orders in two tabs. */
@@ -290,5 +322,9 @@ public class MyOrdersTest {
         assertEquals("[进行中, 已完成]", texts(tab.getView().findViewById(R.id.tablayout)).toString());
         page(tab.getChildFragmentManager(), YifukuanFragment.class, 1);
         page(tab.getChildFragmentManager(), YiWanchengFragment.class, 1);
+        // A new view of the tab (as after the back stack) has the same two pages.
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        assertEquals(2, ((TabLayout) tab.getView().findViewById(R.id.tablayout)).getTabCount());
     }
 }

@@ -68,6 +68,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
     private TextView product_fee_textView ;
     private RadioGroup paytype_group;
     private TextView total_price_Display2 ;
+    private BroadcastReceiver closeReceiver;
 
     public static void startOrderPayActivity(Context context, CustomOderMessage customOderMessage) {
         Intent intent = new Intent(context, OrderPayActivity.class);
@@ -105,7 +106,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("close.activity");
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(closeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 V2TIMMessageManager v2TIMMessageManager = V2TIMManager.getMessageManager();
@@ -125,6 +126,8 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 
                         @Override
                         public void onError(int i, String s) {
+                            ToastUtil.toastShortMessage(s);
+                            finish();
                         }
 
                         @Override
@@ -135,7 +138,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                     finish();
                 }
             }
-        }, myIntentFilter);
+        }, myIntentFilter, PayUtil.CLOSE_PERMISSION, null);
 
         payNowBtn.setClickable(false);
         OkHttpUtils.post()
@@ -161,6 +164,12 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                     }
                 });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(closeReceiver);
     }
 
     private void getUIView(){

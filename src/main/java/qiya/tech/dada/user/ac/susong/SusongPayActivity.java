@@ -81,6 +81,7 @@ public class SusongPayActivity extends BaseActivity implements View.OnClickListe
      */
     private Integer amount=new Integer(0);//金额
     private Integer youhuiAmount=0;//优惠金额
+    private BroadcastReceiver closeReceiver;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -115,14 +116,20 @@ public class SusongPayActivity extends BaseActivity implements View.OnClickListe
         // Any broadcast with the action "close.activity" finishes this screen, whichever page type
         // opened it.
         IntentFilter intentFilter = new IntentFilter("close.activity");
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(closeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // 将支付界面关闭
                 finish();
             }
-        }, intentFilter);
+        }, intentFilter, PayUtil.CLOSE_PERMISSION, null);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(closeReceiver);
     }
 
     private void getUIView() {
@@ -415,35 +422,36 @@ if(jiaJi==1){
                 PayUtil.requestCreateOrderApi(SusongPayActivity.this,null,
                         amount,serviceTime,serviceType,orderNo,serviceTypeDesc+"("+serviceSubTypeDesc+")",
                         "","",payType, lawyerId,jiaJi,"支付成功","去咨询",
-                        "qiya.tech.dada.user.chat.ChatActivity");
+                        "qiya.tech.dada.user.chat.ChatActivity",shiyongYouhui?couponUid:null);
             }else if(serviceType==OrderSourceEnum.LV_YUYINKUANWEN.getValue()){//语音快问--跳到语音界面
                 PayUtil.requestCreateOrderApi(SusongPayActivity.this,null,
                         amount,serviceTime,serviceType,orderNo,serviceTypeDesc+"("+serviceSubTypeDesc+")",
                         "","",payType, lawyerId,jiaJi,"支付成功","去咨询",
-                        "qiya.tech.dada.user.conversation.LawerVoicveActivity");
+                        "qiya.tech.dada.user.conversation.LawerVoicveActivity",shiyongYouhui?couponUid:null);
             }else{
                 PayUtil.requestCreateOrderApi(SusongPayActivity.this,null,
                         amount,serviceTime,serviceType,orderNo,serviceTypeDesc+"("+serviceSubTypeDesc+")",
-                        "","",payType, lawyerId,jiaJi,"支付成功","","");
+                        "","",payType, lawyerId,jiaJi,"支付成功","","",shiyongYouhui?couponUid:null);
             }
 
         }else if(pageType==PageTypeEnum.HOME_TUWENKUANWEN.getValue()){//快速图文
 
             String orderNo= UUID .randomUUID().toString().replace("-","");
-            // couponUid is sent only for the two home quick-consultation pages. It is null when
-            // neither the intent nor the coupon query supplied one.
+            // couponUid goes with the order only while the coupon box is ticked, that is, when the
+            // coupon lowers the amount. It is null when neither the intent nor the coupon query
+            // supplied one.
             PayUtil.requestCreateOrderApi(SusongPayActivity.this,null,
                     amount,serviceTime,serviceType,orderNo,serviceTypeDesc+"("+serviceSubTypeDesc+")",
-                    relamId,relamDesc,payType, "",jiaJi,"支付成功","","qiya.tech.dada.user.ac.WaitingActivity",couponUid);
+                    relamId,relamDesc,payType, "",jiaJi,"支付成功","","qiya.tech.dada.user.ac.WaitingActivity",shiyongYouhui?couponUid:null);
         } else if(pageType==PageTypeEnum.HOME_YUYINKUANWEN.getValue()){//语音
             String orderNo= UUID .randomUUID().toString().replace("-","");
             PayUtil.requestCreateOrderApi(SusongPayActivity.this,null,
                     amount, serviceTime,serviceType,orderNo,serviceTypeDesc+"("+serviceSubTypeDesc+")",
-                    relamId,"",payType, "",jiaJi,"支付成功","","qiya.tech.dada.user.ac.WaitingActivity",couponUid);
+                    relamId,"",payType, "",jiaJi,"支付成功","","qiya.tech.dada.user.ac.WaitingActivity",shiyongYouhui?couponUid:null);
         }else if(pageType==PageTypeEnum.HOME_SUSONG.getValue()){
             PayUtil.requestCreateOrderApi(SusongPayActivity.this,null,
                     amount,serviceTime,serviceType,orderNo,serviceTypeDesc,
-                    "","",payType, lawyerId,jiaJi,"支付成功","","qiya.tech.dada.user.ac.susong.SusongSuccessActivity");
+                    "","",payType, lawyerId,jiaJi,"支付成功","","qiya.tech.dada.user.ac.susong.SusongSuccessActivity",shiyongYouhui?couponUid:null);
         }
     }
 /*支付说明*/

@@ -23,6 +23,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,7 +72,9 @@ public class SusongPayTest {
         Intent waiting = started(WaitingActivity.class);
         DadaServer.Order order = TestSupport.server().orders.get(waiting.getStringExtra("orderNo"));
         TestSupport.idleUntil(() -> order.payStatus == DadaServer.PAY_SUCCESS);
-        assertTrue(TestSupport.server().coupons.get(order.couponUid).used);
+        synchronized (TestSupport.server()) { // the coupon is used up under the same lock
+            assertTrue(TestSupport.server().coupons.get(order.couponUid).used);
+        }
         assertTrue(pay.isFinishing() && quick.isFinishing());
     }
 
@@ -105,7 +108,11 @@ public class SusongPayTest {
         Intent chat = started(ChatActivity.class);
         ChatInfo info = (ChatInfo) chat.getSerializableExtra("chatInfo");
         assertEquals("lawyer01", info.getId());
-        TestSupport.idleUntil(() -> TestSupport.server().orders.get(info.getOrderNo()).payStatus == DadaServer.PAY_SUCCESS);
+        DadaServer.Order paid = TestSupport.server().orders.get(info.getOrderNo());
+        TestSupport.idleUntil(() -> paid.payStatus == DadaServer.PAY_SUCCESS);
+        synchronized (TestSupport.server()) { // the coupon that lowered the total is used up
+            assertTrue(TestSupport.server().coupons.get(paid.couponUid).used);
+        }
         assertEquals(DadaServer.PAY_WAIT, unpaid.payStatus);
         assertTrue(pay.isFinishing() && entry.isFinishing());
     }
@@ -136,6 +143,9 @@ public class SusongPayTest {
         assertEquals(lawsuit.orderNo, success.getStringExtra("orderNo"));
         TestSupport.idleUntil(() -> lawsuit.paid);
         assertTrue(pay.isFinishing());
+        synchronized (server) {
+            assertTrue(server.coupons.get(server.orders.get(lawsuit.orderNo).couponUid).used);
+        }
 
         PayTask.setResultStatus("6001");
         SusongPayActivity again = TestSupport.launch(intent);
@@ -148,6 +158,11 @@ public class SusongPayTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(DadaServer.PAY_WAIT, server.orders.get(lawsuit.orderNo).payStatus);
         assertTrue(!again.isFinishing());
+
+        // Closing the screen lets go of its close receiver.
+        int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+        Robolectric.buildActivity(SusongPayActivity.class, intent).setup().destroy();
+        assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
     }
 
     /** Job 9: a lawyer-page voice order priced 0 (no sub-option) less the coupon is refused; paid → voice screen. */
