@@ -92,10 +92,10 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.quick_activity);
 
-        // init() must run before initDate(), because the realm request's onResponse sets its
+        // init() must run before initData(), because the realm request's onResponse sets its
         // adapter on the relam grid that init() binds.
         init();
-        initDate();
+        initData();
         kuanwen_price_TextView = findViewById(R.id.kuanwen_price_TextView);
         jiaji_desc_textView = findViewById(R.id.jiaji_desc_textView);
         kuanwen_desc_textView = findViewById(R.id.kuanwen_desc_textView);
@@ -184,7 +184,7 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener 
      * Loads all realms. onBefore shows the loading dialog, and every result path dismisses it. The
      * coupon query is started right after, without waiting for this request.
      */
-    private void initDate() {
+    private void initData() {
         OkHttpUtils.get().url(Constants.REALM_GETALL).build().execute(new StringCallback() {
             @Override
             public void onError(Call call,final Exception e, int id) {

@@ -92,10 +92,10 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         yuyin_price_TextView.setText(str);
         String   jiaji = "  加"+jiajiProductAmount.getMoney().intValue() +"元加急费，优先派送大律师";
         jiaji_desc_textView.setText(jiaji);
-        // init() must run before initDate(), because onResponse sets the adapter on the relam grid
+        // init() must run before initData(), because onResponse sets the adapter on the relam grid
         // that init() binds.
         init();
-        initDate();
+        initData();
         wenxin_layout.setOnClickListener(this);
         // totalPrice is the base voice price. The urgent fee is signalled only through is_jiaji.
         totalPrice = yuyinProductAmount.getMoney().intValue();
@@ -144,7 +144,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      * Loads all realms. onBefore shows the loading dialog, and every result path dismisses it.
      * Unlike QuickActivity, no coupon query follows.
      */
-    private void initDate() {
+    private void initData() {
         OkHttpUtils.get().url(Constants.REALM_GETALL).build().execute(new StringCallback() {
             @Override
             public void onError(Call call,final Exception e, int id) {

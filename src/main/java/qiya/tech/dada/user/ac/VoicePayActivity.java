@@ -36,7 +36,7 @@ public class VoicePayActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.voice_pay_activity);
 
         init();
-        initDate();
+        initData();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class VoicePayActivity extends BaseActivity implements View.OnClickListen
         super.finish();
     }
 
-    private void initDate() {
+    private void initData() {
     }
 
     @Override

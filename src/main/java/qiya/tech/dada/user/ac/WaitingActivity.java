@@ -75,7 +75,7 @@ public class WaitingActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.waiting_activity);
 
         init();
-        initDate();
+        initData();
         initProgress();
     }
 
@@ -99,7 +99,7 @@ public class WaitingActivity extends BaseActivity implements View.OnClickListene
         }, "退出匹配", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                chancelMatch();
+                cancelMatch();
             }
         });
     }
@@ -189,7 +189,7 @@ public class WaitingActivity extends BaseActivity implements View.OnClickListene
                 .execute(new JsonStringCallback<OrderInfoVo>(this, new TypeToken<BaseEntity<OrderInfoVo>>() {
                 }.getType()) {
                     @Override
-                    public void onSussess(BaseEntity<OrderInfoVo> result) {
+                    public void onSuccess(BaseEntity<OrderInfoVo> result) {
                         // A non-empty lawyerId means a lawyer has taken the order. setData runs
                         // first so the panels match the order even when the chat opens at once.
                         OrderInfoVo orderInfoVo = result.getData();
@@ -257,7 +257,7 @@ public class WaitingActivity extends BaseActivity implements View.OnClickListene
                             if (timer != null)
                                 timer.cancel();
 
-                            chancelMatch();
+                            cancelMatch();
 
                             plus.dismiss();
                         }
@@ -337,38 +337,38 @@ public class WaitingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFinish() {
-                chancelMatch();
+                cancelMatch();
             }
         };
         timer.start();
     }
 
-    private void closeOder() {
+    private void closeOrder() {
 
         // The dialog is dismissed only on success; on failure it stays open.
-        OkHttpUtils.post().url(Constants.CLOCE_MATCH)
+        OkHttpUtils.post().url(Constants.CLOSE_MATCH)
                 .addParams("orderNo", getOrderNo())
                 .build().execute(new JsonStringCallback(WaitingActivity.this, new TypeToken<BaseEntity>() {
         }.getType()) {
             @Override
-            public void onSussess(BaseEntity data) {
+            public void onSuccess(BaseEntity data) {
                 if (plus != null)
                     plus.dismiss();
             }
         });
     }
 
-    private void chancelMatch() {
+    private void cancelMatch() {
 
         // The screen finishes only after the server confirms the cancel. If the request fails, the
         // user stays on this screen.
-        OkHttpUtils.post().url(Constants.CHANCEL_MATCH)
+        OkHttpUtils.post().url(Constants.CANCEL_MATCH)
                 .addParams("userId", UserInfo.getInstance().getUserId())
                 .addParams("orderNo", getOrderNo())
                 .build().execute(new JsonStringCallback(WaitingActivity.this, new TypeToken<BaseEntity>() {
         }.getType()) {
             @Override
-            public void onSussess(BaseEntity data) {
+            public void onSuccess(BaseEntity data) {
                 finish();
             }
         });
@@ -392,7 +392,7 @@ public class WaitingActivity extends BaseActivity implements View.OnClickListene
                 .execute(new JsonStringCallback<TimeEntity>(WaitingActivity.this, new TypeToken<BaseEntity<TimeEntity>>() {
                 }.getType()) {
                     @Override
-                    public void onSussess(BaseEntity<TimeEntity> result) {
+                    public void onSuccess(BaseEntity<TimeEntity> result) {
                         ChatInfo chatInfo = new ChatInfo();
                         chatInfo.setTime(result.getData().getServiceTime());
                         chatInfo.setType(1);
@@ -444,6 +444,6 @@ public class WaitingActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void initDate() {
+    private void initData() {
     }
 }

@@ -142,7 +142,7 @@ public class ChongZhiActivity extends AppCompatActivity implements View.OnClickL
         shuru_amount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                editValueFoucsChange(v,hasFocus);
+                editValueFocusChange(v,hasFocus);
             }
         });
         EditCurrencyUtil.afterDotTwo(shuru_amount);
@@ -209,7 +209,7 @@ public class ChongZhiActivity extends AppCompatActivity implements View.OnClickL
     }
 
     //输入金额
-    private void  editValueFoucsChange(View v, boolean hasFocus){
+    private void  editValueFocusChange(View v, boolean hasFocus){
       // The typed amount is committed only when focus leaves the field. Empty text is ignored.
       if(!hasFocus){
           EditText editText=(EditText)v;

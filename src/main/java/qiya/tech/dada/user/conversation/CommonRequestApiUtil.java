@@ -27,7 +27,7 @@ public class CommonRequestApiUtil {
         OkHttpUtils.get().url(URL)
                 .build().execute(new JsonStringCallback<List<ProductAmountBase>>(context, new TypeToken<BaseEntity<List<ProductAmountBase>>>() {}.getType()) {
             @Override
-            public void onSussess(BaseEntity<List<ProductAmountBase>> response) {
+            public void onSuccess(BaseEntity<List<ProductAmountBase>> response) {
                 List<ProductAmountBase> resultList = response.getData();
                 if (resultList != null && resultList.size() != 0) {
                     String jsonString = new Gson().toJson(resultList);

@@ -20,7 +20,7 @@ public class CouponUtil {
 
     // 请求查询coupon接口，成功后回调做些事情
     public static void requestQueryCouponApi(Context context, CouponCallback couponCallback) {
-        // couponCallback is reached only through onSussess; no failure handling is added here.
+        // couponCallback is reached only through onSuccess; no failure handling is added here.
         OkHttpUtils.get()
                 .url(Constants.QUERY_USER_COUPON)
                 .addParams("userUid", UserInfo.getInstance().getUserId())
@@ -28,7 +28,7 @@ public class CouponUtil {
                 .execute(new JsonStringCallback<List<UserCouponBase>>(context, new TypeToken<BaseEntity<List<UserCouponBase>>>() {
                 }.getType()) {
                     @Override
-                    public void onSussess(BaseEntity<List<UserCouponBase>> response) {
+                    public void onSuccess(BaseEntity<List<UserCouponBase>> response) {
                         // Whatever getData returns, including an empty list, is handed to the
                         // callback unchecked.
                         List<UserCouponBase> usercoupon = response.getData();
@@ -49,7 +49,7 @@ public class CouponUtil {
                 .execute(new JsonStringCallback<List<UserCouponBase>>(context, new TypeToken<BaseEntity<List<UserCouponBase>>>() {
                 }.getType()) {
                     @Override
-                    public void onSussess(BaseEntity<List<UserCouponBase>> response) {
+                    public void onSuccess(BaseEntity<List<UserCouponBase>> response) {
                         LogsUtil.i("dsy requestUserCouponApi","coupon:"+couponNo+"used");
                     }
                 });

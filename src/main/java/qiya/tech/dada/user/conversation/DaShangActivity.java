@@ -84,7 +84,7 @@ public class DaShangActivity extends AppCompatActivity implements View.OnClickLi
         shuru_amount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
-                editValueFoucsChange(view, b);
+                editValueFocusChange(view, b);
             }
         });
         EditCurrencyUtil.afterDotTwo(shuru_amount);
@@ -145,7 +145,7 @@ public class DaShangActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private void editValueFoucsChange(View view, boolean b) {
+    private void editValueFocusChange(View view, boolean b) {
         // Only losing focus commits typed input; an empty field keeps any preset choice.
         if (!b) {// 失焦事件
             // 相当于取消金额按钮

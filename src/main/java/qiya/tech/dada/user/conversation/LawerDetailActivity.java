@@ -411,7 +411,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
         TextView yuyinPrice = view.findViewById(R.id.yuyin_price_textView);
         TextView yuyinDanwei = view.findViewById(R.id.yunyin_danwei_textView);
         TextView typeDesc = view.findViewById(R.id.type_desc_TextView);
-        ImageView typyImage = view.findViewById(R.id.type_imageView);
+        ImageView typeImage = view.findViewById(R.id.type_imageView);
 
 
         // The dialog is reset to the default texts first, and then only the block for the current
@@ -431,7 +431,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
                 totalPrice = imgTextDayPrice;
             }
             typeDesc.setText("律师1对1在线即时问答，可发图片和文字，可随时查看聊天记录。");
-            typyImage.setImageResource(R.drawable.home_zixun);
+            typeImage.setImageResource(R.drawable.home_zixun);
         }
 
         if (serviceType == OrderSourceEnum.LV_YUYINKUANWEN.getValue()) {  //语音快问
@@ -446,12 +446,12 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
                 totalPrice = voiceHourPrice;
             }
             typeDesc.setText("实时无障碍1对1通话，快速问答性价比高，省时省力省钱。");
-            typyImage.setImageResource(R.drawable.home_kuaiwen);
+            typeImage.setImageResource(R.drawable.home_kuaiwen);
         }
         if (serviceType == OrderSourceEnum.LV_WENSHU.getValue()) {
             totalPrice = contractWritingPrice;
             typeDesc.setText("快速审拟合同、诉状、法律文书等，为您避险增效，不限次修改，快速交付。");
-            typyImage.setImageResource(R.drawable.home_susong);
+            typeImage.setImageResource(R.drawable.home_susong);
         }
 
     }
@@ -469,7 +469,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
         TextView hetongPrice = view.findViewById(R.id.hetong_price_textView);
         TextView hetongDanwei = view.findViewById(R.id.hetong_danwei_textView);
         TextView typeDesc = view.findViewById(R.id.type_desc_TextView);
-        ImageView typyImage = view.findViewById(R.id.type_imageView);
+        ImageView typeImage = view.findViewById(R.id.type_imageView);
 
         //快速咨询
         tuwenDanwei.setText("/小时");
@@ -482,7 +482,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
         hetongPrice.setText(contractWritingPrice.intValue() + "元");
 
         typeDesc.setText("律师1对1在线即时问答，可发图片和文字，可随时查看聊天记录。");
-        typyImage.setImageResource(R.drawable.home_zixun);
+        typeImage.setImageResource(R.drawable.home_zixun);
 
     }
 
@@ -491,10 +491,10 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
         // the previous service type until a sub-option sets it.
         totalPrice = 0.0;
         serviceSubType = 0;
-        RadioGroup subTypeRadioGropu = (RadioGroup) view.findViewById(R.id.sub_type_radio_group);
+        RadioGroup subTypeRadioGroup = (RadioGroup) view.findViewById(R.id.sub_type_radio_group);
         // The listener is attached before the buttons are added, so the setChecked calls below
         // already run it. It looks up the checked button by id through the activity.
-        subTypeRadioGropu.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        subTypeRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 RadioButton radioButton = LawerDetailActivity.this.findViewById(checkedId);
@@ -585,7 +585,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
         if (type == 1) {
             // This drops the previous service's sub-options before the new ones are added, so each
             // switch rebuilds the group from scratch.
-            subTypeRadioGropu.removeAllViewsInLayout();
+            subTypeRadioGroup.removeAllViewsInLayout();
             RadioButton rb1 = new RadioButton(this);
             rb1.setLayoutParams(new RadioGroup.LayoutParams(
                     RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT));
@@ -593,7 +593,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
             rb1.setBackground(getResources().getDrawable(R.drawable.pay_select_background));
             rb1.setText("1小时");
             rb1.setButtonDrawable(null);
-            subTypeRadioGropu.addView(rb1);
+            subTypeRadioGroup.addView(rb1);
             rb1.setChecked(true);   //默认选中的
             RadioButton rb2 = new RadioButton(this);
             RadioGroup.LayoutParams paramsRb = new RadioGroup.LayoutParams(
@@ -604,7 +604,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
             rb2.setBackground(getResources().getDrawable(R.drawable.pay_select_background));
             rb2.setText("24小时");
             rb2.setButtonDrawable(null);
-            subTypeRadioGropu.addView(rb2);
+            subTypeRadioGroup.addView(rb2);
             // After both buttons exist, the one-hour option is set explicitly as the default
             // sub-type and price.
             totalPrice = imgTextPrice;
@@ -613,7 +613,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         if (type == 2) {
-            subTypeRadioGropu.removeAllViewsInLayout();
+            subTypeRadioGroup.removeAllViewsInLayout();
             RadioButton rb3 = new RadioButton(this);
             rb3.setLayoutParams(new RadioGroup.LayoutParams(
                     RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT));
@@ -621,7 +621,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
             rb3.setBackground(getResources().getDrawable(R.drawable.pay_select_background));
             rb3.setText("30分钟");
             rb3.setButtonDrawable(null);
-            subTypeRadioGropu.addView(rb3);
+            subTypeRadioGroup.addView(rb3);
             RadioButton rb4 = new RadioButton(this);
             RadioGroup.LayoutParams paramsRb = new RadioGroup.LayoutParams(
                     RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
@@ -631,7 +631,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
             rb4.setBackground(getResources().getDrawable(R.drawable.pay_select_background));
             rb4.setText("60分钟");
             rb4.setButtonDrawable(null);
-            subTypeRadioGropu.addView(rb4);
+            subTypeRadioGroup.addView(rb4);
 
         }
 
@@ -639,7 +639,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
         // serviceSubType and not the total.
         if (type == 3) {  // 合同文书
 
-            subTypeRadioGropu.removeAllViewsInLayout();
+            subTypeRadioGroup.removeAllViewsInLayout();
             RadioButton rb1 = new RadioButton(this);
             rb1.setLayoutParams(new RadioGroup.LayoutParams(
                     RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT));
@@ -647,7 +647,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
             rb1.setBackground(getResources().getDrawable(R.drawable.pay_select_background));
             rb1.setText("合同文书");
             rb1.setButtonDrawable(null);
-            subTypeRadioGropu.addView(rb1);
+            subTypeRadioGroup.addView(rb1);
 
             RadioButton rb2 = new RadioButton(this);
             RadioGroup.LayoutParams paramsRb2 = new RadioGroup.LayoutParams(
@@ -658,7 +658,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
             rb2.setBackground(getResources().getDrawable(R.drawable.pay_select_background));
             rb2.setText("拟/审合同");
             rb2.setButtonDrawable(null);
-            subTypeRadioGropu.addView(rb2);
+            subTypeRadioGroup.addView(rb2);
 
             RadioButton rb3 = new RadioButton(this);
             RadioGroup.LayoutParams paramsRb3 = new RadioGroup.LayoutParams(
@@ -669,7 +669,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
             rb3.setBackground(getResources().getDrawable(R.drawable.pay_select_background));
             rb3.setText("律师函");
             rb3.setButtonDrawable(null);
-            subTypeRadioGropu.addView(rb3);
+            subTypeRadioGroup.addView(rb3);
 
             RadioButton rb4 = new RadioButton(this);
             RadioGroup.LayoutParams paramsRb4 = new RadioGroup.LayoutParams(
@@ -680,7 +680,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
             rb4.setBackground(getResources().getDrawable(R.drawable.pay_select_background));
             rb4.setText("其他文书");
             rb4.setButtonDrawable(null);
-            subTypeRadioGropu.addView(rb4);
+            subTypeRadioGroup.addView(rb4);
 
         }
 
@@ -734,7 +734,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
                 .build().execute(new JsonStringCallback<Map<String,Object>>(LawerDetailActivity.this,true,
                 new TypeToken<BaseEntity<Map<String,Object>>>(){}.getType()) {
             @Override
-            public void onSussess(BaseEntity<Map<String,Object>> baseEntity) {
+            public void onSuccess(BaseEntity<Map<String,Object>> baseEntity) {
                 Map<String,Object> mapData = baseEntity.getData();
                 lawerInfoMap = mapData;
 
@@ -751,7 +751,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
                 .build().execute(new JsonStringCallback<List<AppraisalDiy>>(LawerDetailActivity.this,
                 new TypeToken<BaseEntity<List<AppraisalDiy>>>(){}.getType()) {
             @Override
-            public void onSussess(BaseEntity<List<AppraisalDiy>> baseEntity) {
+            public void onSuccess(BaseEntity<List<AppraisalDiy>> baseEntity) {
                 List<AppraisalDiy> mapData = baseEntity.getData();
 
 

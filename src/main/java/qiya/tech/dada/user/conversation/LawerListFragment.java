@@ -460,7 +460,7 @@ public class LawerListFragment extends BaseFragment {
                 .build()
                 .execute(new JsonStringCallback<List<LawerEntity>>(getActivity(), new TypeToken<BaseEntity<List<LawerEntity>>>(){}.getType()) {
                     @Override
-                    public void onSussess(BaseEntity<List<LawerEntity>> data) {
+                    public void onSuccess(BaseEntity<List<LawerEntity>> data) {
                         List<LawerEntity> lawerEntities = data.getData();
                         // On load-more, an empty page leaves the list as it was and only shows a
                         // toast. Otherwise the response replaces the list, even when it is empty

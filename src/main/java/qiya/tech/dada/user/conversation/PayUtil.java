@@ -82,7 +82,7 @@ public class PayUtil {
                 .build().execute(new JsonStringCallback<Map<String, String>>(context, new TypeToken<BaseEntity<Map<String, String>>>() {
         }.getType()) {
             @Override
-            public void onSussess(BaseEntity<Map<String, String>> entity) {
+            public void onSuccess(BaseEntity<Map<String, String>> entity) {
                 Map<String, String> data = entity.getData();
                 LogsUtil.i("dsy", data.toString());
                 String orderNo = data.get("orderNo");
@@ -117,7 +117,7 @@ public class PayUtil {
                 .execute(new JsonStringCallback<Object>(context, new TypeToken<BaseEntity<Object>>() {
                 }.getType()) {
                     @Override
-                    public void onSussess(BaseEntity<Object> entity) {
+                    public void onSuccess(BaseEntity<Object> entity) {
                         Object data = entity.getData();
                         if (data != null) {
                             LogsUtil.i("dsy", data.toString());
@@ -157,7 +157,7 @@ public class PayUtil {
                 .execute(new JsonStringCallback<Object>(context, new TypeToken<BaseEntity<Object>>() {
                 }.getType()) {
                     @Override
-                    public void onSussess(BaseEntity<Object> entity) {
+                    public void onSuccess(BaseEntity<Object> entity) {
                         Object data = entity.getData();
                         if (data != null) {
                             LogsUtil.i("dsy", data.toString());
@@ -370,7 +370,7 @@ public class PayUtil {
                 execute(new JsonStringCallback<Map<String, String>>(context, new TypeToken<BaseEntity<Map<String, String>>>() {
                 }.getType()) {
                     @Override
-                    public void onSussess(BaseEntity<Map<String, String>> entity) {
+                    public void onSuccess(BaseEntity<Map<String, String>> entity) {
                         Map<String, String> stringStringMap = entity.getData();
                     }
                 });

@@ -284,18 +284,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.susong_btn:
             case R.id.ll_susong:
                 // 诉讼文书
-                Intent intent_sususong_btn = new Intent();
-                intent_sususong_btn.setClass(getContext(), SusongFormActivity.class);
-                startActivity(intent_sususong_btn);
+                Intent intentSusong = new Intent();
+                intentSusong.setClass(getContext(), SusongFormActivity.class);
+                startActivity(intentSusong);
                 break;
             case R.id.yuyin_kuanwen_btn:
             case R.id.ll_yuyin:
             case R.id.rl_quick:
                 // 语音快问，需要录音权限
                 if (Utils.checkPermissionAudio(getActivity())) {
-                    Intent intent_vocie_btn = new Intent();
-                    intent_vocie_btn.setClass(getContext(), VoiceActivity.class);
-                    startActivity(intent_vocie_btn);
+                    Intent intentVoice = new Intent();
+                    intentVoice.setClass(getContext(), VoiceActivity.class);
+                    startActivity(intentVoice);
                 }
                 break;
             case R.id.huyin_jiashi_imageView:
@@ -353,7 +353,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         OkHttpUtils.get().url(Constants.GETBANNER).build().execute(new JsonStringCallback<List<HomeBannerBase>>(getActivity(), new TypeToken<BaseEntity<List<HomeBannerBase>>>() {
         }.getType()) {
             @Override
-            public void onSussess(BaseEntity<List<HomeBannerBase>> response) {
+            public void onSuccess(BaseEntity<List<HomeBannerBase>> response) {
                 List<HomeBannerBase> data = response.getData();
                 // An empty or missing result keeps the current banner and writes nothing to the
                 // cache.
@@ -386,7 +386,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         OkHttpUtils.get().url(Constants.HOME4LAWYERS).build().execute(new JsonStringCallback<List<LawyerInfoBase>>(getActivity(), new TypeToken<BaseEntity<List<LawyerInfoBase>>>() {
         }.getType()) {
             @Override
-            public void onSussess(BaseEntity<List<LawyerInfoBase>> response) {
+            public void onSuccess(BaseEntity<List<LawyerInfoBase>> response) {
                 List<LawyerInfoBase> data = response.getData();
                 if (data == null || data.size() == 0) {
                     return;
@@ -872,7 +872,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 .execute(new JsonStringCallback<List<LawerEntity>>(getActivity(), new TypeToken<BaseEntity<List<LawerEntity>>>() {
                 }.getType()) {
                     @Override
-                    public void onSussess(BaseEntity<List<LawerEntity>> response) {
+                    public void onSuccess(BaseEntity<List<LawerEntity>> response) {
                         List<LawerEntity> data = response.getData();
                         if (input_page) {
                             // 如果加载更多

@@ -94,7 +94,7 @@ public class NeteasePhoneUtil {
                 Log.d("TAG", "yd token received");
                 // The first callback argument is sent as the token and the access code as the
                 // code.
-                longinUser(msg, accessCode);
+                loginUser(msg, accessCode);
             }
 
             @Override
@@ -117,7 +117,7 @@ public class NeteasePhoneUtil {
         });
     }
 
-    public void longinUser(String token, String accessCode){
+    public void loginUser(String token, String accessCode){
 
         String data = FormartPost.formartData(new OnkeyLoginCodeEntity(token,accessCode));
         LogsUtil.e("zcy","登录——获取验证码请求");
@@ -131,7 +131,7 @@ public class NeteasePhoneUtil {
                         new TypeToken<BaseEntity<Map>>() {
                         }.getType()) {
                     @Override
-                    public void onSussess(BaseEntity<Map> entity) {
+                    public void onSuccess(BaseEntity<Map> entity) {
                         // The response data must hold token, userSig and a userInfo map with uid,
                         // phoneNo, username and headimg. A missing or null entry throws
                         // NullPointerException at its toString call.
@@ -143,13 +143,13 @@ public class NeteasePhoneUtil {
                         UserInfo.getInstance().setUserSig(entity.getData().get("userSig").toString());
                         UserInfo.getInstance().setAvatar(map.get("headimg").toString());
                         // The user id and sig must be stored before this call, because
-                        // tuikitLongin reads them back from UserInfo.
-                        tuikitLongin(map.get("headimg").toString());
+                        // tuikitLogin reads them back from UserInfo.
+                        tuikitLogin(map.get("headimg").toString());
                     }
                 });
     }
 
-    public void tuikitLongin(String headimg){
+    public void tuikitLogin(String headimg){
         TUIKit.login(UserInfo.getInstance().getUserId(), UserInfo.getInstance().getUserSig(), new IUIKitCallBack() {
             // A failure is shown as a toast on the UI thread, with the IM error code and text.
             @Override

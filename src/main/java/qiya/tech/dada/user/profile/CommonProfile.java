@@ -56,7 +56,7 @@ public class CommonProfile {
                         }.getType()) {
 
                     @Override
-                    public void onSussess(BaseEntity<List<ProductOrderBase>> entity) {
+                    public void onSuccess(BaseEntity<List<ProductOrderBase>> entity) {
                         List<ProductOrderBase> data = entity.getData();
                         initListView(context, listView, data, orderStatus);
                     }
@@ -103,7 +103,7 @@ public class CommonProfile {
                         }.getType()) {
 
                     @Override
-                    public void onSussess(BaseEntity<Map> entity) {
+                    public void onSuccess(BaseEntity<Map> entity) {
                         Map data = entity.getData();
                         requestMyOrdersByStatus(context, listView, currentOrderStatus);
                     }
@@ -344,7 +344,7 @@ public class CommonProfile {
                         }.getType()) {
 
                     @Override
-                    public void onSussess(BaseEntity<List<AppraisalBase>> entity) {
+                    public void onSuccess(BaseEntity<List<AppraisalBase>> entity) {
                         if (entity.getData().size() > 0) {
                             ToastUtil.toastShortMessage("已经点评过了哦");
                         } else {
@@ -367,7 +367,7 @@ public class CommonProfile {
                         }.getType()) {
 
                     @Override
-                    public void onSussess(BaseEntity<List<RefundRequest>> entity) {
+                    public void onSuccess(BaseEntity<List<RefundRequest>> entity) {
                         if (entity.getData().size() > 0) {
                             ToastUtil.toastShortMessage("已经申请过退款了,处理中。");
                         } else {

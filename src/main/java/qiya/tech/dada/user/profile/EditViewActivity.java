@@ -101,7 +101,7 @@ public class EditViewActivity extends AppCompatActivity implements View.OnClickL
                 }.getType())
                 {
                     @Override
-                    public void onSussess(BaseEntity<Map> model)
+                    public void onSuccess(BaseEntity<Map> model)
                     {
                         // Expects data to hold a "userInfo" map with uid, phoneNo and username.
                         // The cached profile is refreshed from it before the screen closes, so the

@@ -159,7 +159,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 showLawerRenzhengDialog();
                 break;
             case R.id.jiaru_qunliao_zone:
-                showJiruQunliaoDialog();
+                showJiaruQunliaoDialog();
                 break;
             case R.id.suggest_layout:
                 startActivity(new Intent(getActivity(), SuggestionActivity.class));
@@ -264,7 +264,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Shows contact text; both buttons only log.
      */
-    private void showJiruQunliaoDialog() {
+    private void showJiaruQunliaoDialog() {
         View.OnClickListener canceledOnListener = new View.OnClickListener() {
             @Override
             public void onClick(View v)

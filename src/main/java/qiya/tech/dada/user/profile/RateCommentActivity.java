@@ -147,7 +147,7 @@ public class RateCommentActivity extends AppCompatActivity implements View.OnCli
                 .execute(new JsonStringCallback<Map>(RateCommentActivity.this,new TypeToken<BaseEntity<Map>>() {}.getType()) {
 
                     @Override
-                    public void onSussess(BaseEntity<Map> entity) {
+                    public void onSuccess(BaseEntity<Map> entity) {
                         Map map = entity.getData();
                         //如果是满星，弹出张扬表现Dialog
                         if(starNum == 5){
@@ -168,7 +168,7 @@ public class RateCommentActivity extends AppCompatActivity implements View.OnCli
                 .build()
                 .execute(new JsonStringCallback<Map<String,Object>>(RateCommentActivity.this,true, new TypeToken<BaseEntity<Map<String,Object>>>() {}.getType()) {
                     @Override
-                    public void onSussess(BaseEntity<Map<String,Object>> entity) {
+                    public void onSuccess(BaseEntity<Map<String,Object>> entity) {
                         Map<String,Object> map = entity.getData();
                         initValueToUI(map);
                     }

@@ -189,7 +189,7 @@ public class RefundRequestActivity extends AppCompatActivity implements View.OnC
                 .build()
                 .execute(new JsonStringCallback<Map>(RefundRequestActivity.this, new TypeToken<BaseEntity<Map>>() {}.getType()) {
                     @Override
-                    public void onSussess(BaseEntity<Map> entity) {
+                    public void onSuccess(BaseEntity<Map> entity) {
                         Map map = entity.getData();
                         ToastUtil.toastShortMessage("已经提交退款申请。");
                         finish();
@@ -235,7 +235,7 @@ public class RefundRequestActivity extends AppCompatActivity implements View.OnC
                 .execute(new JsonStringCallback<Map<String,String>>(RefundRequestActivity.this,new TypeToken<BaseEntity<Map<String, String>>>() {}.getType()) {
 
                     @Override
-                    public void onSussess(BaseEntity<Map<String,String>> entity) {
+                    public void onSuccess(BaseEntity<Map<String,String>> entity) {
                         Map<String,String> map = entity.getData();
                         String url  = map.get("url");
                         // Each successful upload appends one URL and rebuilds the adapter over the

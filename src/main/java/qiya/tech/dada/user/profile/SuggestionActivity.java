@@ -64,7 +64,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
                     .execute(new JsonStringCallback<Map>(this, new TypeToken<BaseEntity<Map>>() {
                     }.getType()) {
                         @Override
-                        public void onSussess(BaseEntity<Map> model) {
+                        public void onSuccess(BaseEntity<Map> model) {
                             ToastUtil.toastShortMessage("感谢您的反馈");
                             finish();
                         }

@@ -25,8 +25,8 @@ public class Constants {
     public static final String GET_ORDER = B + "order/get";
     public static final String SHOW_ORDER_DETAIL = B + "order/detail";
     public static final String START_ORDER = B + "order/start";
-    public static final String CHANCEL_MATCH = B + "order/cancelMatch";
-    public static final String CLOCE_MATCH = B + "order/closeMatch";
+    public static final String CANCEL_MATCH = B + "order/cancelMatch";
+    public static final String CLOSE_MATCH = B + "order/closeMatch";
     public static final String GET_ORDER_BY_USER_STATUS = B + "order/listByStatus";
     public static final String ORDER_FINISH = B + "order/finish";
     public static final String QUERY_APPRAISAL = B + "appraisal/byOrder";

@@ -14,7 +14,7 @@ import qiya.tech.dada.user.R;
 import qiya.tech.dada.user.model.BaseEntity;
 
 /**
- * Parses the response into the BaseEntity type given and hands it to onSussess only when the
+ * Parses the response into the BaseEntity type given and hands it to onSuccess only when the
  * code is 200; a null parse or another code is shown as a toast.
  */
 public abstract class JsonStringCallback<T> extends StringCallback {
@@ -60,11 +60,11 @@ public abstract class JsonStringCallback<T> extends StringCallback {
             return;
         }
         if (200 == baseEntity.getCode()) {
-            onSussess(baseEntity);
+            onSuccess(baseEntity);
         } else {
             ToastUtil.toastLongMessage(baseEntity.getMsg());
         }
     }
 
-    public abstract void onSussess(BaseEntity<T> result);
+    public abstract void onSuccess(BaseEntity<T> result);
 }

@@ -148,7 +148,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                 .execute(new JsonStringCallback<ProductOrderVo>(this, new com.google.gson.reflect.TypeToken<BaseEntity<ProductOrderVo>>() {
                 }.getType()) {
                     @Override
-                    public void onSussess(BaseEntity<ProductOrderVo> body) {
+                    public void onSuccess(BaseEntity<ProductOrderVo> body) {
                         productOrderVo = body.getData();
                         pageType = productOrderVo.getOrderSource();
                         getUIView();

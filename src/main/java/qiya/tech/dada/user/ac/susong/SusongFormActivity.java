@@ -150,10 +150,10 @@ public class SusongFormActivity extends BaseActivity implements View.OnClickList
         cityNameSpinner = findViewById(R.id.city_name_spinner);
 
         initAnjianTypeSpinner();
-        initCiytNameSpinner();
+        initCityNameSpinner();
 
 
-        initRadionGroup();
+        initRadioGroup();
 
         // Both customer service views open the same single chat with the fixed id
         // "customerService".
@@ -190,7 +190,7 @@ public class SusongFormActivity extends BaseActivity implements View.OnClickList
      * Clicking one radio clears the other, so at most one is checked. The urgent flag is 1 only
      * when jixuLawerRadio is checked and 0 otherwise, including when neither is checked.
      */
-    private void initRadionGroup(){
+    private void initRadioGroup(){
 
         jixuLawerRadio = findViewById(R.id.jixu_lawer_radio);
         waitLawerRadio = findViewById(R.id.wait_lawer_radio);
@@ -219,7 +219,7 @@ public class SusongFormActivity extends BaseActivity implements View.OnClickList
     /**
      * 初始化城市选择
      */
-    private void initCiytNameSpinner() {
+    private void initCityNameSpinner() {
         // 自定义下拉框的数据
         String[] cityNameArray = getResources().getStringArray(R.array.city_array);
         // 将下拉框的数据放在Adapter中
@@ -296,7 +296,7 @@ public class SusongFormActivity extends BaseActivity implements View.OnClickList
                 .build()
                 .execute(new JsonStringCallback<Map<String, String>>(SusongFormActivity.this, new TypeToken<BaseEntity<Map<String, String>>>() {}.getType()) {
                     @Override
-                    public void onSussess(BaseEntity<Map<String, String>> response) {
+                    public void onSuccess(BaseEntity<Map<String, String>> response) {
                         Map<String, String> data = response.getData();
                         LogsUtil.i("dsy",data.toString());
 
