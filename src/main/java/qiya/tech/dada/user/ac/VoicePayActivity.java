@@ -73,8 +73,8 @@ public class VoicePayActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         final Intent intent;
 
-        int i = v.getId();
-        if (i == R.id.btn_pay) {
+        int id = v.getId();
+        if (id == R.id.btn_pay) {
             intent = new Intent(this, WaitingActivity.class);
             startActivity(intent);
 

@@ -220,11 +220,11 @@ public class WaitingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * The dialog countdown starts at s seconds. i is reset to s each time the dialog opens, so a
-     * second dialog restarts from 90.
+     * The dialog countdown starts at countdownSeconds. secondsLeft is reset to it each time the
+     * dialog opens, so a second dialog restarts from 90.
      */
-    private int s = 90;
-    private int i = s;
+    private int countdownSeconds = 90;
+    private int secondsLeft = countdownSeconds;
 
     private void showDialog(OrderInfoVo orderInfoVo) {
         DialogPlusBuilder builder = DialogPlus.newDialog(this);
@@ -239,8 +239,8 @@ public class WaitingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(DialogPlus dialog, View view) {
 
-                int i = view.getId();
-                if (i == R.id.btn_cancel) {
+                int id = view.getId();
+                if (id == R.id.btn_cancel) {
                     ConfirmDialogUtil.createDialog(WaitingActivity.this, "提示", "是否退出匹配退款", "取消", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -266,7 +266,7 @@ public class WaitingActivity extends BaseActivity implements View.OnClickListene
                     LogsUtil.i("dsy", "lawer service dialog pay now clicked");
 
 
-                } else if (i == R.id.btn_confirm) {
+                } else if (id == R.id.btn_confirm) {
                     // Both timers stop so neither a poll nor the progress timeout runs after the
                     // chat begins.
                     if (countDownTimer != null) {
@@ -322,7 +322,7 @@ public class WaitingActivity extends BaseActivity implements View.OnClickListene
         RoundProgressBar roundProgressBar = findViewById(R.id.roundProgressBar1);
         roundProgressBar.setProgress(100);
 
-        i = s;
+        secondsLeft = countdownSeconds;
         // 100 ticks, 1 s apart. The bar drops by one per tick from 100 and stops at 1. onFinish
         // cancels the match if nothing was chosen within 100 s.
         timer = new CountDownTimer(100 * 1000, 1000) {
@@ -330,8 +330,8 @@ public class WaitingActivity extends BaseActivity implements View.OnClickListene
             public void onTick(long millisUntilFinished) {
                 if (roundProgressBar.getProgress() > 1) {
                     roundProgressBar.setProgress(roundProgressBar.getProgress() - 1);
-                    tv_progress.setText(i + "S");
-                    i--;
+                    tv_progress.setText(secondsLeft + "S");
+                    secondsLeft--;
                 }
             }
 
@@ -438,8 +438,8 @@ public class WaitingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_cancel) {
+        int id = v.getId();
+        if (id == R.id.btn_cancel) {
             exitShow();
         }
     }

@@ -62,8 +62,8 @@ public class ConversationFragment extends BaseFragment {
 
         mConversationLayout.getConversationList().setOnItemClickListener(new ConversationListLayout.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position, ConversationInfo messageInfo) {
-                startChatActivity(messageInfo);
+            public void onItemClick(View view, int position, ConversationInfo conversationInfo) {
+                startChatActivity(conversationInfo);
             }
         });
         mConversationLayout.getConversationList().setOnItemLongClickListener(new ConversationListLayout.OnItemLongClickListener() {
@@ -117,7 +117,7 @@ public class ConversationFragment extends BaseFragment {
         mConversationPopActions.addAll(conversationPopList);
     }
 
-    private void showItemPopMenu(final int position, final ConversationInfo messageInfo, float px, float py) {
+    private void showItemPopMenu(final int position, final ConversationInfo conversationInfo, float px, float py) {
         // With no actions there is nothing to show, so no popup is created.
         if (mConversationPopActions == null || mConversationPopActions.size() == 0) {
             return;
@@ -132,7 +132,7 @@ public class ConversationFragment extends BaseFragment {
                 // adapter's data source.
                 PopMenuAction menuAction = mConversationPopActions.get(pos);
                 if (menuAction.getActionClickListener() != null) {
-                    menuAction.getActionClickListener().onActionClick(position, messageInfo);
+                    menuAction.getActionClickListener().onActionClick(position, conversationInfo);
                 }
                 mConversationPopWindow.dismiss();
             }
@@ -142,7 +142,7 @@ public class ConversationFragment extends BaseFragment {
         // always calls setConversationTop.
         for (int i = 0; i < mConversationPopActions.size(); i++) {
             PopMenuAction action = mConversationPopActions.get(i);
-            if (messageInfo.isTop()) {
+            if (conversationInfo.isTop()) {
                 if (action.getActionName().equals(getResources().getString(R.string.chat_top))) {
                     action.setActionName(getResources().getString(R.string.quit_chat_top));
                 }

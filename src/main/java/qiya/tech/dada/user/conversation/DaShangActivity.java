@@ -75,7 +75,7 @@ public class DaShangActivity extends AppCompatActivity implements View.OnClickLi
         dasang_amount_group = findViewById(R.id.dasang_amount_group);
         dasang_amount_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 selectAmountBtn();// 金额的选择
             }
         });
@@ -83,8 +83,8 @@ public class DaShangActivity extends AppCompatActivity implements View.OnClickLi
         shuru_amount = findViewById(R.id.shuru_amount);
         shuru_amount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                editValueFocusChange(view, b);
+            public void onFocusChange(View view, boolean hasFocus) {
+                editValueFocusChange(view, hasFocus);
             }
         });
         EditCurrencyUtil.afterDotTwo(shuru_amount);
@@ -98,7 +98,7 @@ public class DaShangActivity extends AppCompatActivity implements View.OnClickLi
         paytype_group = findViewById(R.id.paytype_group);
         paytype_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 selectPaytypeBtn();
             }
         });
@@ -145,9 +145,9 @@ public class DaShangActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private void editValueFocusChange(View view, boolean b) {
+    private void editValueFocusChange(View view, boolean hasFocus) {
         // Only losing focus commits typed input; an empty field keeps any preset choice.
-        if (!b) {// 失焦事件
+        if (!hasFocus) {// 失焦事件
             // 相当于取消金额按钮
             EditText editText = (EditText) view;
             String editStr = editText.getText().toString();

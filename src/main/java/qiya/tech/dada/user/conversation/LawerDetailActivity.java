@@ -500,7 +500,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
                 RadioButton radioButton = LawerDetailActivity.this.findViewById(checkedId);
                 // 当前时长
                 serviceSubType = 0;
-                String str = radioButton.getText().toString();
+                String subTypeDesc = radioButton.getText().toString();
                 TextView tuwenPrice = view.findViewById(R.id.tuwen_price_textView);
                 TextView tuwenDanwei = view.findViewById(R.id.tuwen_danwei_textView);
                 TextView yuyinPrice = view.findViewById(R.id.yuyin_price_textView);
@@ -519,7 +519,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
                 String danwei = "";
                 makeDefaultValue(view);
                 if (serviceType == OrderSourceEnum.LV_KUAISUZIXUN.getValue()) {
-                    if (str.equals(SubTypeOfOrderEnum.YIXIAOSHI.getDesc())) {
+                    if (subTypeDesc.equals(SubTypeOfOrderEnum.YIXIAOSHI.getDesc())) {
                         tuwenDanwei.setText("/小时");
                         tuwenPrice.setText(imgTextPrice.intValue() + "元");
                         // 计算总价
@@ -527,7 +527,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
                         danwei = "/小时";
                         serviceSubType = SubTypeOfOrderEnum.YIXIAOSHI.getValue();
                     }
-                    if (str.equals(SubTypeOfOrderEnum.ERSHISIXIAOSHI.getDesc())) {
+                    if (subTypeDesc.equals(SubTypeOfOrderEnum.ERSHISIXIAOSHI.getDesc())) {
                         tuwenDanwei.setText("/24小时");
                         tuwenPrice.setText(imgTextDayPrice.intValue() + "元");
                         serviceSubType = SubTypeOfOrderEnum.ERSHISIXIAOSHI.getValue();
@@ -538,7 +538,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
 
                 }
                 if (serviceType == OrderSourceEnum.LV_YUYINKUANWEN.getValue()) {
-                    if (str.equals(SubTypeOfOrderEnum.SANSHIFENZHONG.getDesc())) {
+                    if (subTypeDesc.equals(SubTypeOfOrderEnum.SANSHIFENZHONG.getDesc())) {
                         yuyinDanwei.setText("/30分钟");
                         yuyinPrice.setText(voicePrice.intValue() + "元");
                         serviceSubType = SubTypeOfOrderEnum.SANSHIFENZHONG.getValue();
@@ -546,7 +546,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
                         totalPrice = voicePrice;
                         danwei = "/30分钟";
                     }
-                    if (str.equals(SubTypeOfOrderEnum.LIUSHIFENZHONG.getDesc())) {
+                    if (subTypeDesc.equals(SubTypeOfOrderEnum.LIUSHIFENZHONG.getDesc())) {
                         yuyinDanwei.setText("/60分钟");
                         yuyinPrice.setText(voiceHourPrice.intValue() + "元");
                         serviceSubType = SubTypeOfOrderEnum.LIUSHIFENZHONG.getValue();
@@ -558,16 +558,16 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 if (serviceType == OrderSourceEnum.LV_WENSHU.getValue()) {
-                    if (str.equals(SubTypeOfOrderEnum.QISUWENSHU.getDesc())) {
+                    if (subTypeDesc.equals(SubTypeOfOrderEnum.QISUWENSHU.getDesc())) {
                         serviceSubType = SubTypeOfOrderEnum.QISUWENSHU.getValue();
                     }
-                    if (str.equals(SubTypeOfOrderEnum.SHENHETONG.getDesc())) {
+                    if (subTypeDesc.equals(SubTypeOfOrderEnum.SHENHETONG.getDesc())) {
                         serviceSubType = SubTypeOfOrderEnum.SHENHETONG.getValue();
                     }
-                    if (str.equals(SubTypeOfOrderEnum.LVSHIHAN.getDesc())) {
+                    if (subTypeDesc.equals(SubTypeOfOrderEnum.LVSHIHAN.getDesc())) {
                         serviceSubType = SubTypeOfOrderEnum.LVSHIHAN.getValue();
                     }
-                    if (str.equals(SubTypeOfOrderEnum.QITAWENSHU.getDesc())) {
+                    if (subTypeDesc.equals(SubTypeOfOrderEnum.QITAWENSHU.getDesc())) {
                         serviceSubType = SubTypeOfOrderEnum.QITAWENSHU.getValue();
                     }
 

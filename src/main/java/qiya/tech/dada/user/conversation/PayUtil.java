@@ -189,11 +189,11 @@ public class PayUtil {
     /**
      * 继续支付
      * @param context
-     * @param uo
+     * @param order
      */
-    public static void startPayAgain(Context context, ProductOrderBase uo) {
+    public static void startPayAgain(Context context, ProductOrderBase order) {
         CustomOderMessage customOderMessage = new CustomOderMessage();
-        customOderMessage.setOderNo(uo.getOrderNo());
+        customOderMessage.setOderNo(order.getOrderNo());
         customOderMessage.setType(1);
         OrderPayActivity.startOrderPayActivity(context, customOderMessage);
     }
@@ -272,8 +272,8 @@ public class PayUtil {
                 case SDK_PAY_FLAG: {
                     @SuppressWarnings("unchecked")
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                    String t = msg.getData().getString("title");
-                    String p = msg.getData().getString("desc");
+                    String title = msg.getData().getString("title");
+                    String desc = msg.getData().getString("desc");
                     String orderNo = msg.getData().getString("orderNo");
                     String lawyerId = msg.getData().getString("lawyerId");
                     String activityName = msg.getData().getString("activityName");
@@ -285,7 +285,7 @@ public class PayUtil {
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
-                        payBackHandler(orderNo, t, p, lawyerId, activityName);
+                        payBackHandler(orderNo, title, desc, lawyerId, activityName);
                     } else {
                         // 判断resultStatus 为非"9000"则代表可能支付失败
                         // "8000"代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）

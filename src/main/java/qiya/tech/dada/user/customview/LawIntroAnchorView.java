@@ -41,8 +41,8 @@ public class LawIntroAnchorView extends AnchorView {
         tvContent.setText(content);
     }
 
-    public void setTvTitle(String str){
-        tvTitle.setText(str);
+    public void setTvTitle(String title){
+        tvTitle.setText(title);
     }
 
 }

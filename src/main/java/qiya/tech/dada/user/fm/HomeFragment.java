@@ -245,8 +245,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void setUi() {
         long zero = getTodayZero();
         long nowTime = new Date().getTime();
-        long miao = zero - nowTime;
-        String s = formatLongToTimeStr(miao / 1000);
+        long millisLeft = zero - nowTime;
+        String s = formatLongToTimeStr(millisLeft / 1000);
         time_text.setText(s + "");
     }
 
@@ -270,12 +270,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     // 用来计时
-    public String formatLongToTimeStr(Long l) {
-        long day = l / (60 * 60 * 24);
-        long hour = l / (60 * 60) - day * 24; //换算小时
-        long min = (l / 60) - day * 24 * 60 - hour * 60;//换算分钟
-        long s = l - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60;//换算秒
-        return String.format("%02d", hour) + ":" + String.format("%02d", min) + ":" + String.format("%02d", s);
+    public String formatLongToTimeStr(Long seconds) {
+        long day = seconds / (60 * 60 * 24);
+        long hour = seconds / (60 * 60) - day * 24; //换算小时
+        long min = (seconds / 60) - day * 24 * 60 - hour * 60;//换算分钟
+        long sec = seconds - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60;//换算秒
+        return String.format("%02d", hour) + ":" + String.format("%02d", min) + ":" + String.format("%02d", sec);
     }
 
     @Override
@@ -407,20 +407,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      */
     private void init4Lawyer(List<LawyerInfoBase> data) {
         if (data.size() >= 1) {
-            LawyerInfoBase i = data.get(0);
-            GlideEngine.loadImage(image1_imageView, i.getSelectedImg());
+            LawyerInfoBase lawyer = data.get(0);
+            GlideEngine.loadImage(image1_imageView, lawyer.getSelectedImg());
         }
         if (data.size() >= 2) {
-            LawyerInfoBase i = data.get(1);
-            GlideEngine.loadImage(image2_imageView, i.getSelectedImg());
+            LawyerInfoBase lawyer = data.get(1);
+            GlideEngine.loadImage(image2_imageView, lawyer.getSelectedImg());
         }
         if (data.size() >= 3) {
-            LawyerInfoBase i = data.get(2);
-            GlideEngine.loadImage(image3_imageView, i.getSelectedImg());
+            LawyerInfoBase lawyer = data.get(2);
+            GlideEngine.loadImage(image3_imageView, lawyer.getSelectedImg());
         }
         if (data.size() >= 4) {
-            LawyerInfoBase i = data.get(3);
-            GlideEngine.loadImage(image4_imageView, i.getSelectedImg());
+            LawyerInfoBase lawyer = data.get(3);
+            GlideEngine.loadImage(image4_imageView, lawyer.getSelectedImg());
         }
     }
 
@@ -459,17 +459,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             listView.setAdapter(null);
             return;
         }
-        // title and year are parallel arrays: title[k] names the map entry shown in view year[k].
+        // from and to are parallel arrays: from[k] names the map entry shown in view to[k].
         // "id" is produced by getDataList but is bound to no view.
-        String[] title = {"name", "headImg", "workFirm", "years", "startPrice", "realm1", "realm2", "realm3"};
-        int[] year = {R.id.lawer_name, R.id.lawer_header_iv, R.id.shiwusuo_tv, R.id.years_tv, R.id.imageText_price_tv, R.id.realm1_tv, R.id.realm2_tv, R.id.realm3_tv};
+        String[] from = {"name", "headImg", "workFirm", "years", "startPrice", "realm1", "realm2", "realm3"};
+        int[] to = {R.id.lawer_name, R.id.lawer_header_iv, R.id.shiwusuo_tv, R.id.years_tv, R.id.imageText_price_tv, R.id.realm1_tv, R.id.realm2_tv, R.id.realm3_tv};
         List<Map<String, Object>> dataList = getDataList(list, "id", "name", "headImg", "workFirm", "years", "startPrice", "realm1", "realm2", "realm3");
         // Returns without touching the list when the fragment has no activity, because the adapter
         // needs a context.
         if (null == getActivity()) {
             return;
         }
-        SimpleAdapter simpleAdapter = new SimpleAdapter(getActivity(), dataList, R.layout.item_lawer, title, year);
+        SimpleAdapter simpleAdapter = new SimpleAdapter(getActivity(), dataList, R.layout.item_lawer, from, to);
         simpleAdapter.setViewBinder(new SimpleAdapter.ViewBinder() {
             @Override
             public boolean setViewValue(View view, Object data,
@@ -842,9 +842,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * @param realmUid    领域id
      * @param currentPage 加载分页数据，默认第一次请求数据是1
      * @param orderType   排序id
-     * @param input_page  是否为加载更多
+     * @param isLoadMore  是否为加载更多
      */
-    private void requestLawerListApi(Long provinceId, String realmUid, Integer currentPage, Integer orderType, final boolean input_page) {
+    private void requestLawerListApi(Long provinceId, String realmUid, Integer currentPage, Integer orderType, final boolean isLoadMore) {
         String finalProvinceId = "";
         if (provinceId != null) {
             finalProvinceId = provinceId + "";
@@ -874,7 +874,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onSuccess(BaseEntity<List<LawerEntity>> response) {
                         List<LawerEntity> data = response.getData();
-                        if (input_page) {
+                        if (isLoadMore) {
                             // 如果加载更多
                             if (data != null && data.size() > 0) {
                                 if (lawerEntityList == null) {

@@ -117,7 +117,7 @@ public class CommonProfile {
             listView.setAdapter(new CommonAdapter<ProductOrderBase>(context, R.layout.daifukuan_item_order, productOrderBaseList) {
 
                 @Override
-                protected void convert(ViewHolder holder, ProductOrderBase base, final int i) {
+                protected void convert(ViewHolder holder, ProductOrderBase base, final int position) {
                     holder.setText(R.id.orderDesc_textView, base.getOrderDesc());
                     holder.setText(R.id.createTime_textView, Utils.timetodate(base.getCreateTime().getTime()));
                     holder.setText(R.id.payMoney_textView, displayMoney(base));
@@ -126,7 +126,7 @@ public class CommonProfile {
                         holder.setOnClickListener(R.id.fukuan_btn, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ProductOrderBase base = productOrderBaseList.get(i);
+                                ProductOrderBase base = productOrderBaseList.get(position);
                                 if (base != null) {
                                     payAgain(context, base);
                                 }
@@ -149,7 +149,7 @@ public class CommonProfile {
                     listView.setAdapter(new CommonAdapter<ProductOrderBase>(context, R.layout.yifukuan_item_order, productOrderBaseList) {
 
                         @Override
-                        protected void convert(ViewHolder holder, final ProductOrderBase productOrderBase, int i) {
+                        protected void convert(ViewHolder holder, final ProductOrderBase productOrderBase, int position) {
                             // Rows are reused: undo what an earlier order's branch below changed.
                             holder.getView(R.id.yifukuan_layout).setVisibility(View.VISIBLE);
                             holder.getView(R.id.message_history_btn).setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class CommonProfile {
 
                                     @Override
                                     public void onClick(View v) {
-                                        ProductOrderBase base = productOrderBaseList.get(i);
+                                        ProductOrderBase base = productOrderBaseList.get(position);
                                         if (base != null) {
                                             showJieshuOrderDialog(context, listView, base, PayStatusEnum.PAY_SUCCESS.getValue());
                                         }
@@ -237,8 +237,8 @@ public class CommonProfile {
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    ToastUtil.toastShortMessage(s);
+                public void onError(int code, String desc) {
+                    ToastUtil.toastShortMessage(desc);
                 }
             });
         }
@@ -248,7 +248,7 @@ public class CommonProfile {
 
                 @SuppressLint("ResourceAsColor")
                 @Override
-                protected void convert(ViewHolder holder, final ProductOrderBase productOrderBase, int i) {
+                protected void convert(ViewHolder holder, final ProductOrderBase productOrderBase, int position) {
                     // Rows are reused: undo what an earlier order's refund state below changed.
                     holder.getView(R.id.yiwancheng_layout).setVisibility(View.VISIBLE);
                     holder.getView(R.id.rate_comment_btn).setVisibility(View.VISIBLE);

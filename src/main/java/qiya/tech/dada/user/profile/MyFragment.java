@@ -132,25 +132,25 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             // The three order entries open the same activity with a tab index and the matching
             // PayStatusEnum value; keep each index and status pair aligned.
             case R.id.daifukuan_btn:
-                Intent intent_ALL = new Intent();
-                intent_ALL.setClass(getContext(), OrderListTabActivity.class);
-                intent_ALL.putExtra("index", 0);
-                intent_ALL.putExtra("status", PayStatusEnum.PAY_WAIT.getValue());
-                startActivity(intent_ALL);
+                Intent intentDaifukuan = new Intent();
+                intentDaifukuan.setClass(getContext(), OrderListTabActivity.class);
+                intentDaifukuan.putExtra("index", 0);
+                intentDaifukuan.putExtra("status", PayStatusEnum.PAY_WAIT.getValue());
+                startActivity(intentDaifukuan);
                 break;
             case R.id.yifukuan_btn:
-                Intent intent_WaitSend = new Intent();
-                intent_WaitSend.setClass(getContext(), OrderListTabActivity.class);
-                intent_WaitSend.putExtra("index", 1);
-                intent_WaitSend.putExtra("status", PayStatusEnum.PAY_SUCCESS.getValue());
-                startActivity(intent_WaitSend);
+                Intent intentYifukuan = new Intent();
+                intentYifukuan.setClass(getContext(), OrderListTabActivity.class);
+                intentYifukuan.putExtra("index", 1);
+                intentYifukuan.putExtra("status", PayStatusEnum.PAY_SUCCESS.getValue());
+                startActivity(intentYifukuan);
                 break;
             case R.id.yiwancheng_btn:
-                Intent intent_WaitSign = new Intent();
-                intent_WaitSign.setClass(getContext(), OrderListTabActivity.class);
-                intent_WaitSign.putExtra("index", 2);
-                intent_WaitSign.putExtra("status", PayStatusEnum.PAY_FINISH.getValue());
-                startActivity(intent_WaitSign);
+                Intent intentYiwancheng = new Intent();
+                intentYiwancheng.setClass(getContext(), OrderListTabActivity.class);
+                intentYiwancheng.putExtra("index", 2);
+                intentYiwancheng.putExtra("status", PayStatusEnum.PAY_FINISH.getValue());
+                startActivity(intentYiwancheng);
                 break;
             case R.id.logout_imgbtn:
                 showLogoutDialog();

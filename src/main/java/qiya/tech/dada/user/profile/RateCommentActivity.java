@@ -180,13 +180,13 @@ public class RateCommentActivity extends AppCompatActivity implements View.OnCli
         // Expects "lawyerInfo" as a string map and "realm" as a list of maps that each carry
         // "name".
         Map<String,String> lawyerInfo = (Map) map.get("lawyerInfo");
-        List<Map> rfs = (ArrayList) map.get("realm");
+        List<Map> realmList = (ArrayList) map.get("realm");
         // Shows up to three entries of the "realm" list; missing ones leave their text empty.
-        String r1 = rfs.size() > 0 ? (String) rfs.get(0).get("name") : "";
+        String r1 = realmList.size() > 0 ? (String) realmList.get(0).get("name") : "";
         realm1_tv.setText(r1);
-        String r2 = rfs.size() > 1 ? (String) rfs.get(1).get("name") : "";
+        String r2 = realmList.size() > 1 ? (String) realmList.get(1).get("name") : "";
         realm2_tv.setText(r2);
-        String r3 = rfs.size() > 2 ? (String) rfs.get(2).get("name") : "";
+        String r3 = realmList.size() > 2 ? (String) realmList.get(2).get("name") : "";
         realm3_tv.setText(r3);
         name_textView.setText(lawyerInfo.get("name"));
         String image = lawyerInfo.get("headImg");

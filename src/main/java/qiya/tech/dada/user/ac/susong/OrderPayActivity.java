@@ -56,7 +56,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
     private ProductOrderVo productOrderVo;
     private Integer payType;
     private Integer jiaJi = 0;
-    CustomOderMessage customHelloMessage = new CustomOderMessage();
+    CustomOderMessage orderMessage = new CustomOderMessage();
 
     private int serviceTime = -1;
     private Integer jiaJiFee = 6;
@@ -93,9 +93,9 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         mTitleBar.getRightIcon().setVisibility(View.GONE);
         Intent intent = getIntent();
         getIntent().getExtras();
-        customHelloMessage = (CustomOderMessage) intent.getSerializableExtra("chatInfo");
+        orderMessage = (CustomOderMessage) intent.getSerializableExtra("chatInfo");
 
-        orderNo = customHelloMessage.getOderNo();
+        orderNo = orderMessage.getOderNo();
 
         payNowBtn = findViewById(R.id.paynow_btn);
         payNowBtn.setOnClickListener(this);
@@ -110,12 +110,12 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onReceive(Context context, Intent intent) {
                 V2TIMMessageManager v2TIMMessageManager = V2TIMManager.getMessageManager();
-                if (customHelloMessage.getType() == null || customHelloMessage.getType() == 0) {
-                    customHelloMessage.setStatus(2);
-                    Gson gsonQuestion = new Gson();
-                    String gsonStringQuestion = gsonQuestion.toJson(customHelloMessage);
-                    MessageInfoUtil.buildCustomMessage(gsonStringQuestion);
-                    V2TIMMessage v2TIMMessage = v2TIMMessageManager.createCustomMessage((gsonStringQuestion.getBytes()));
+                if (orderMessage.getType() == null || orderMessage.getType() == 0) {
+                    orderMessage.setStatus(2);
+                    Gson gson = new Gson();
+                    String messageJson = gson.toJson(orderMessage);
+                    MessageInfoUtil.buildCustomMessage(messageJson);
+                    V2TIMMessage v2TIMMessage = v2TIMMessageManager.createCustomMessage((messageJson.getBytes()));
                     V2TIMOfflinePushInfo v2TIMOfflinePushInfo = new V2TIMOfflinePushInfo();
                     v2TIMOfflinePushInfo.setTitle("用户已经支付");
                     v2TIMMessageManager.sendMessage(v2TIMMessage, productOrderVo.getLawyerId(), null, 1, false, v2TIMOfflinePushInfo, new V2TIMSendCallback<V2TIMMessage>() {
@@ -125,13 +125,13 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         @Override
-                        public void onError(int i, String s) {
-                            ToastUtil.toastShortMessage(s);
+                        public void onError(int code, String desc) {
+                            ToastUtil.toastShortMessage(desc);
                             finish();
                         }
 
                         @Override
-                        public void onProgress(int i) {
+                        public void onProgress(int progress) {
                         }
                     });
                 } else {

@@ -237,13 +237,13 @@ public class SusongFormActivity extends BaseActivity implements View.OnClickList
      */
     private void initAnjianTypeSpinner() {
         // 自定义下拉框的数据
-        String[] cityNameArray = getResources().getStringArray(R.array.susong_realm_array);
+        String[] anjianTypeArray = getResources().getStringArray(R.array.susong_realm_array);
         // 将下拉框的数据放在Adapter中
-        ArrayAdapter<String> shengSpinnerAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item_select_right, cityNameArray);
+        ArrayAdapter<String> anjianTypeSpinnerAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item_select_right, anjianTypeArray);
         // 设置显示数据的样式
-        shengSpinnerAdapter.setDropDownViewResource(R.layout.spinner_item_dropdown);
+        anjianTypeSpinnerAdapter.setDropDownViewResource(R.layout.spinner_item_dropdown);
 
-        anjianTypeSpinner.setAdapter(shengSpinnerAdapter);
+        anjianTypeSpinner.setAdapter(anjianTypeSpinnerAdapter);
     }
 
 
