@@ -167,7 +167,7 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener 
     private void init() {
         relam=findViewById(R.id.gr_relam);
 
-        mTitleBar = (TitleBarLayout) findViewById(R.id.tb_titlebar);
+        mTitleBar = findViewById(R.id.tb_titlebar);
         mTitleBar.setLeftIcon(R.drawable.gray_left);
         mTitleBar.setTitle("快速咨询", ITitleBarLayout.POSITION.MIDDLE);
         mTitleBar.setOnLeftClickListener(new View.OnClickListener() {

@@ -58,7 +58,7 @@ public class RelamListAdeter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_relam, parent, false);
         }
-        TextView relam_name = (TextView) convertView.findViewById(R.id.relam_name);
+        TextView relam_name = convertView.findViewById(R.id.relam_name);
         relam_name.setText(list.get(position).getName());
         boolean selected = position == selectPosition;
         relam_name.setBackgroundColor(selected ? COLOR_SELECTED_BG : COLOR_NORMAL_BG);

@@ -83,9 +83,9 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
         public TimeLineViewHolder(View itemView, int viewType) {
             super(itemView);
 
-            mTimelineView = (TimelineView) itemView.findViewById(R.id.timeline);
-            text_timeline_title = (TextView) itemView.findViewById(R.id.text_timeline_title);
-            text_timeline_date = (TextView) itemView.findViewById(R.id.text_timeline_date);
+            mTimelineView = itemView.findViewById(R.id.timeline);
+            text_timeline_title = itemView.findViewById(R.id.text_timeline_title);
+            text_timeline_date = itemView.findViewById(R.id.text_timeline_date);
             // initLine uses the view type from getItemViewType, so no line is drawn past the first
             // or last marker.
             mTimelineView.initLine(viewType);

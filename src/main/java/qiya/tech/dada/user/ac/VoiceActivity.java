@@ -127,7 +127,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     private void init() {
         relam=findViewById(R.id.gr_relam);
 
-        mTitleBar = (TitleBarLayout) findViewById(R.id.tb_titlebar);
+        mTitleBar = findViewById(R.id.tb_titlebar);
         mTitleBar.setTitle("语音快问", ITitleBarLayout.POSITION.MIDDLE);
         mTitleBar.setLeftIcon(R.drawable.gray_left);
         mTitleBar.setOnLeftClickListener(new View.OnClickListener() {

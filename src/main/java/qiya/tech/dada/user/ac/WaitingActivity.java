@@ -306,7 +306,7 @@ public class WaitingActivity extends BaseActivity implements View.OnClickListene
         realm3_tv.setText(orderInfoVo.getRealm().get(2));
 
 
-        GlideEngine.loadCircleImage((ImageView) view.findViewById(R.id.lvshi_header_iv), orderInfoVo.getLawyerInfo().getHeadImg());
+        GlideEngine.loadCircleImage(view.findViewById(R.id.lvshi_header_iv), orderInfoVo.getLawyerInfo().getHeadImg());
         TextView years_tv = view.findViewById(R.id.years_tv);
         years_tv.setText(String.valueOf(orderInfoVo.getLawyerInfo().getYears()));
 

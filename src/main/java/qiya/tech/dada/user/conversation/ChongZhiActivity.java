@@ -119,7 +119,7 @@ public class ChongZhiActivity extends AppCompatActivity implements View.OnClickL
         lawyerId = getIntent().getStringExtra("lawyerId");
         setContentView(R.layout.activity_chong_zhi);
 
-        mTitleBar = (TitleBarLayout) findViewById(R.id.group_list_titlebar);
+        mTitleBar = findViewById(R.id.group_list_titlebar);
         mTitleBar.setLeftIcon(R.drawable.gray_left);
         mTitleBar.setOnLeftClickListener(new View.OnClickListener() {
             @Override
@@ -131,14 +131,14 @@ public class ChongZhiActivity extends AppCompatActivity implements View.OnClickL
         mTitleBar.setTitle("充值中心", ITitleBarLayout.POSITION.MIDDLE);
 
 
-        dasang_amount_group=(RadioGroup)findViewById(R.id.dasang_amount_group);
+        dasang_amount_group=findViewById(R.id.dasang_amount_group);
         dasang_amount_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 selectAmountBtn();
             }
         });
-        shuru_amount=(EditText)findViewById(R.id.shuru_amount);
+        shuru_amount=findViewById(R.id.shuru_amount);
         shuru_amount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -146,12 +146,12 @@ public class ChongZhiActivity extends AppCompatActivity implements View.OnClickL
             }
         });
         EditCurrencyUtil.afterDotTwo(shuru_amount);
-        display_amount=(TextView)findViewById(R.id.display_amount);
+        display_amount=findViewById(R.id.display_amount);
         display_amount.setText("");
-        paynow_btn=(ImageButton)findViewById(R.id.paynow_btn);
+        paynow_btn=findViewById(R.id.paynow_btn);
         paynow_btn.setOnClickListener(this);
 
-        paytype_group=(RadioGroup) findViewById(R.id.paytype_group);
+        paytype_group=findViewById(R.id.paytype_group);
 
         paytype_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -160,8 +160,8 @@ public class ChongZhiActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        xieyi=(TextView)findViewById(R.id.xieyi);
-        agree=(CheckBox)findViewById(R.id.agree);
+        xieyi=findViewById(R.id.xieyi);
+        agree=findViewById(R.id.agree);
 
         // Runs after every view is bound, because nothing here depends on the views.
         getIntentValue(getIntent());

@@ -86,14 +86,14 @@ public class ItemAdapter extends BaseAdapter {
         //利用LayoutInflater加载布局
         holder = new ViewHolder();
         convertView = LayoutInflater.from(context).inflate(R.layout.item_lawer, parent, false);//自定义Item布局文件
-        holder.lawer_header_iv = (ImageView) convertView.findViewById(R.id.lawer_header_iv);
-        holder.lawer_name = (TextView) convertView.findViewById(R.id.lawer_name);
-        holder.shiwusuo_tv = (TextView) convertView.findViewById(R.id.shiwusuo_tv);
-        holder.years_tv = (TextView) convertView.findViewById(R.id.years_tv);
-        holder.imageText_price_tv = (TextView) convertView.findViewById(R.id.imageText_price_tv);
-        holder.realm1_tv = (TextView) convertView.findViewById(R.id.realm1_tv);
-        holder.realm2_tv = (TextView) convertView.findViewById(R.id.realm2_tv);
-        holder.realm3_tv = (TextView) convertView.findViewById(R.id.realm3_tv);
+        holder.lawer_header_iv = convertView.findViewById(R.id.lawer_header_iv);
+        holder.lawer_name = convertView.findViewById(R.id.lawer_name);
+        holder.shiwusuo_tv = convertView.findViewById(R.id.shiwusuo_tv);
+        holder.years_tv = convertView.findViewById(R.id.years_tv);
+        holder.imageText_price_tv = convertView.findViewById(R.id.imageText_price_tv);
+        holder.realm1_tv = convertView.findViewById(R.id.realm1_tv);
+        holder.realm2_tv = convertView.findViewById(R.id.realm2_tv);
+        holder.realm3_tv = convertView.findViewById(R.id.realm3_tv);
 
         String headImg = null;
         // A missing, null or empty headImg falls back to the bundled placeholder; otherwise the

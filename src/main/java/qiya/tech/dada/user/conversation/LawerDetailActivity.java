@@ -101,7 +101,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lawer_detail);
-        mTitleBar = (TitleBarLayout) findViewById(R.id.group_list_titlebar);
+        mTitleBar = findViewById(R.id.group_list_titlebar);
         mTitleBar.setLeftIcon(R.drawable.gray_left);
         mTitleBar.setOnLeftClickListener(new View.OnClickListener() {
             @Override
@@ -491,7 +491,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
         // the previous service type until a sub-option sets it.
         totalPrice = 0.0;
         serviceSubType = 0;
-        RadioGroup subTypeRadioGroup = (RadioGroup) view.findViewById(R.id.sub_type_radio_group);
+        RadioGroup subTypeRadioGroup = view.findViewById(R.id.sub_type_radio_group);
         // The listener is attached before the buttons are added, so the setChecked calls below
         // already run it. It looks up the checked button by id through the activity.
         subTypeRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -701,7 +701,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
         name.setText((String) lawyerInfo.get("name"));
         years.setText(((Double) lawyerInfo.get("years")).intValue()+"年");
         city.setText((String) lawerInfoMap.get("province"));
-        cityAndSws.setText((String) lawerInfoMap.get("province")+" | "+(String) lawyerInfo.get("workFirm"));
+        cityAndSws.setText(lawerInfoMap.get("province")+" | "+lawyerInfo.get("workFirm"));
         if(lawyerInfo.get("appraisalRate")==null){
             haoping.setText("100%");
         }else{

@@ -109,8 +109,8 @@ public class LawerListFragment extends BaseFragment {
         titleBarLayout.getRightIcon().setVisibility(View.GONE);
         titleBarLayout.setTitle("找律师", ITitleBarLayout.POSITION.MIDDLE);
         titleBarLayout.getLeftIcon().setVisibility(View.GONE);
-        springView = (SpringView) view.findViewById(R.id.springView);
-        listView = (ListView) view.findViewById(R.id.law_listv);
+        springView = view.findViewById(R.id.springView);
+        listView = view.findViewById(R.id.law_listv);
         springView.setHeader(new DefaultHeader(getActivity()));
         springView.setFooter(new DefaultFooter(getActivity()));
         springView.setListener(new SpringView.OnFreshListener() {

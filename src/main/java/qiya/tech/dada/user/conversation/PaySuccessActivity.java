@@ -37,11 +37,11 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
         });
         mTitleBar.getRightIcon().setVisibility(View.GONE);
 
-        title_textView = (TextView) findViewById(R.id.title_textView);
-        desc_textView = (TextView) findViewById(R.id.desc_textView);
+        title_textView = findViewById(R.id.title_textView);
+        desc_textView = findViewById(R.id.desc_textView);
         title_textView.setText(getIntent().getStringExtra("title"));
         desc_textView.setText(getIntent().getStringExtra("desc"));
-        back_home_btn = (ImageButton) findViewById(R.id.back_home_btn);
+        back_home_btn = findViewById(R.id.back_home_btn);
         back_home_btn.setOnClickListener(this);
     }
 

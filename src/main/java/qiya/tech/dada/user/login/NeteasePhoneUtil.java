@@ -127,7 +127,7 @@ public class NeteasePhoneUtil {
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(data)
                 .build()
-                .execute(new JsonStringCallback<Map>((Activity)context,true,
+                .execute(new JsonStringCallback<Map>(context,true,
                         new TypeToken<BaseEntity<Map>>() {
                         }.getType()) {
                     @Override
@@ -157,7 +157,7 @@ public class NeteasePhoneUtil {
                 ((Activity)context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.toastLongMessage(((Activity)context).getString(R.string.failed_login_tip) + ", errCode = "
+                        ToastUtil.toastLongMessage(context.getString(R.string.failed_login_tip) + ", errCode = "
                                 + errCode + ", errInfo = " + errMsg);
                     }
                 });
@@ -177,7 +177,7 @@ public class NeteasePhoneUtil {
                         // Auto-login is turned on only after the IM profile is saved. The login
                         // page closes once MainActivity has been started.
                         UserInfo.getInstance().setAutoLogin(true);
-                        Intent intent = new Intent((Activity)context, MainActivity.class);
+                        Intent intent = new Intent(context, MainActivity.class);
                         context.startActivity(intent);
                         loginHelper.quitActivity();
 
@@ -185,7 +185,7 @@ public class NeteasePhoneUtil {
                     }
                     @Override
                     public void onError(int code, String desc) {
-                        ToastUtil.toastLongMessage(((Activity)context).getString(R.string.failed_login_tip) + ", errCode = "
+                        ToastUtil.toastLongMessage(context.getString(R.string.failed_login_tip) + ", errCode = "
                                 + code + ", errInfo = " + desc);
                     }
                 });

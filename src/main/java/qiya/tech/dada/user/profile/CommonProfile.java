@@ -158,7 +158,7 @@ public class CommonProfile {
                             tv_msg_time.setVisibility(View.GONE);
                             if ((productOrderBase.getOrderSource() == OrderSourceEnum.LV_KUAISUZIXUN.getValue() || productOrderBase.getOrderSource() == OrderSourceEnum.KUAISUZIXUN.getValue() || productOrderBase.getOrderSource() == OrderSourceEnum.LV_WENSHU.getValue())
                                     && productOrderBase.getLawyerId() != null && conversationMap.containsKey(productOrderBase.getLawyerId())) {
-                                V2TIMConversation conversation = (V2TIMConversation) conversationMap.get(productOrderBase.getLawyerId());
+                                V2TIMConversation conversation = conversationMap.get(productOrderBase.getLawyerId());
                                 if (conversation.getUnreadCount() > 0) {
                                     tv_msg_time.setVisibility(View.VISIBLE);
                                 }

@@ -26,9 +26,9 @@ public class DeleteImageView extends RelativeLayout {
 
         View view = LayoutInflater.from(context).inflate(R.layout.delete_view, this);
         // 获取图片
-        mImg = (ImageView) view.findViewById(R.id.iv_img);
+        mImg = view.findViewById(R.id.iv_img);
         // 删除按钮
-        mIv_delete = (ImageView) view.findViewById(R.id.iv_delete);
+        mIv_delete = view.findViewById(R.id.iv_delete);
     }
 
     public ImageView getImg() {

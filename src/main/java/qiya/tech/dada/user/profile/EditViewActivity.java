@@ -40,12 +40,12 @@ public class EditViewActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_view);
 
-        value_editText = (EditText) findViewById(R.id.value_editText);
+        value_editText = findViewById(R.id.value_editText);
         // A missing extra leaves the field empty.
         String name = getIntent().getStringExtra("name");
         value_editText.setText(name);
 
-        save_btn = (Button) findViewById(R.id.save_btn);
+        save_btn = findViewById(R.id.save_btn);
         save_btn.setOnClickListener(this);
 
         initTitlebar();

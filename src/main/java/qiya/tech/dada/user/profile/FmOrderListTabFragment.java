@@ -47,8 +47,8 @@ public class FmOrderListTabFragment extends Fragment
     }
 
     private void init(int index,View view) {
-        tabLayout = (TabLayout) view.findViewById(R.id.tablayout);
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        tabLayout = view.findViewById(R.id.tablayout);
+        viewPager = view.findViewById(R.id.viewpager);
         for (int i = 0; i < titles.length; i++) {
             tabLayout.addTab(tabLayout.newTab());
         }

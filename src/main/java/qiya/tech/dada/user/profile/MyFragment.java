@@ -56,21 +56,21 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.my_fragment, container, false);
-        daifukuanZone = (LinearLayout) view.findViewById(R.id.daifukuan_btn);
-        yifukuanZone = (LinearLayout) view.findViewById(R.id.yifukuan_btn);
-        yiWanchengZone = (LinearLayout) view.findViewById(R.id.yiwancheng_btn);
+        daifukuanZone = view.findViewById(R.id.daifukuan_btn);
+        yifukuanZone = view.findViewById(R.id.yifukuan_btn);
+        yiWanchengZone = view.findViewById(R.id.yiwancheng_btn);
 
-        logoutBtn = (ImageView) view.findViewById(R.id.logout_imgbtn);
-        lawerRenzhengZone = (LinearLayout) view.findViewById(R.id.lawer_renzheng_zone);
-        jiaruQunLiaoZone = (LinearLayout) view.findViewById(R.id.jiaru_qunliao_zone);
-        suggest_layout = (LinearLayout) view.findViewById(R.id.suggest_layout);
-        system_setting_layout = (LinearLayout) view.findViewById(R.id.system_setting_layout);
-        header_name_layout = (LinearLayout) view.findViewById(R.id.header_name_layout);
-        header_imageView = (ImageView) view.findViewById(R.id.header_imageView);
-        name_textView = (TextView) view.findViewById(R.id.name_textView);
-        youhui_yuer_textView = (TextView) view.findViewById(R.id.youhui_yuer_textView);
-        yh = (TextView) view.findViewById(R.id.yh);
-        ys = (TextView) view.findViewById(R.id.ys);
+        logoutBtn = view.findViewById(R.id.logout_imgbtn);
+        lawerRenzhengZone = view.findViewById(R.id.lawer_renzheng_zone);
+        jiaruQunLiaoZone = view.findViewById(R.id.jiaru_qunliao_zone);
+        suggest_layout = view.findViewById(R.id.suggest_layout);
+        system_setting_layout = view.findViewById(R.id.system_setting_layout);
+        header_name_layout = view.findViewById(R.id.header_name_layout);
+        header_imageView = view.findViewById(R.id.header_imageView);
+        name_textView = view.findViewById(R.id.name_textView);
+        youhui_yuer_textView = view.findViewById(R.id.youhui_yuer_textView);
+        yh = view.findViewById(R.id.yh);
+        ys = view.findViewById(R.id.ys);
 
         ys.setOnClickListener(this);
         yh.setOnClickListener(this);

@@ -41,8 +41,8 @@ public class OrderListTabActivity extends BaseActivity {
         });
         mTitleBar.getRightIcon().setVisibility(View.GONE);
 
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tablayout);
+        viewPager = findViewById(R.id.viewpager);
         fragments.add(new DaifukuanFragment());
         fragments.add(new YifukuanFragment());
         fragments.add(new YiWanchengFragment());

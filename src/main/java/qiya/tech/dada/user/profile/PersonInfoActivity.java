@@ -41,9 +41,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         });
         mTitleBar.getRightIcon().setVisibility(View.GONE);
 
-        avatar_imageView = (ImageView) findViewById(R.id.avatar_imageView);
-        name_textView = (TextView) findViewById(R.id.name_textView);
-        phone_textView = (TextView) findViewById(R.id.phone_textView);
+        avatar_imageView = findViewById(R.id.avatar_imageView);
+        name_textView = findViewById(R.id.name_textView);
+        phone_textView = findViewById(R.id.phone_textView);
         findViewById(R.id.name_layout).setOnClickListener(this);
     }
 

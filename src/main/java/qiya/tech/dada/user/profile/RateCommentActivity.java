@@ -67,13 +67,13 @@ public class RateCommentActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rate_comment);
         // 界面初始化
-        submit_btn = (Button) this.findViewById(R.id.submit_btn);
-        lawyer_header_imageView = (ImageView) this.findViewById(R.id.lawyer_header_imageView);
-        name_textView = (TextView) this.findViewById(R.id.name_textView);
-        realm1_tv = (TextView) this.findViewById(R.id.realm1_tv);
-        realm2_tv = (TextView) this.findViewById(R.id.realm2_tv);
-        realm3_tv = (TextView) this.findViewById(R.id.realm3_tv);
-        comment_content = (LinesEditView) this.findViewById(R.id.comment_content);
+        submit_btn = this.findViewById(R.id.submit_btn);
+        lawyer_header_imageView = this.findViewById(R.id.lawyer_header_imageView);
+        name_textView = this.findViewById(R.id.name_textView);
+        realm1_tv = this.findViewById(R.id.realm1_tv);
+        realm2_tv = this.findViewById(R.id.realm2_tv);
+        realm3_tv = this.findViewById(R.id.realm3_tv);
+        comment_content = this.findViewById(R.id.comment_content);
 
         submit_btn.setOnClickListener(this);
         // 获取传递的值
@@ -92,7 +92,7 @@ public class RateCommentActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initTitlebar(){
-        mTitleBar = (TitleBarLayout)  this.findViewById(R.id.group_list_titlebar);
+        mTitleBar = this.findViewById(R.id.group_list_titlebar);
         mTitleBar.setTitle("评论", ITitleBarLayout.POSITION.MIDDLE);
         mTitleBar.setLeftIcon(R.drawable.gray_left);
         mTitleBar.setOnLeftClickListener(new View.OnClickListener() {
@@ -105,7 +105,7 @@ public class RateCommentActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initStar(){
-        final StarsView starsView= (StarsView) this.findViewById(R.id.stars_view);
+        final StarsView starsView= this.findViewById(R.id.stars_view);
         starsView.setStarsWidthAndHeight(this, 37,37);
         starsView.setPadding(17, 8, 17, 8);
         starsView.setOnMyItemClickListener(new StarsAdapter.OnMyItemClickListener() {

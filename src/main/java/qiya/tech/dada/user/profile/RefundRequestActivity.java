@@ -77,9 +77,9 @@ public class RefundRequestActivity extends AppCompatActivity implements View.OnC
         setContentView(R.layout.activity_refund_request);
         // initTitlebar looks up its own view, so it can run before the other lookups.
         initTitlebar();
-        gridView = (GridView)this.findViewById(R.id.gridview);
-        uploadImage_btn = (ImageButton)this.findViewById(R.id.uploadImage_btn);
-        submit_btn = (Button)this.findViewById(R.id.submit_btn);
+        gridView = this.findViewById(R.id.gridview);
+        uploadImage_btn = this.findViewById(R.id.uploadImage_btn);
+        submit_btn = this.findViewById(R.id.submit_btn);
         submit_btn.setOnClickListener(this);
         // 数据
         Intent intent = getIntent();
@@ -89,11 +89,11 @@ public class RefundRequestActivity extends AppCompatActivity implements View.OnC
     }
 
     private void viewIntent(Intent intent){
-        lawyer_header_imageView = (ImageView)this.findViewById(R.id.lawyer_header_imageView);
-        order_desc_texView = (TextView)this.findViewById(R.id.order_desc_texView);
-        createTime_textView = (TextView)this.findViewById(R.id.createTime_textView);
-        money_textView = (TextView)this.findViewById(R.id.money_textView);
-        refund_desc_linesEditView = (LinesEditView) this.findViewById(R.id.refund_desc_linesEditView);
+        lawyer_header_imageView = this.findViewById(R.id.lawyer_header_imageView);
+        order_desc_texView = this.findViewById(R.id.order_desc_texView);
+        createTime_textView = this.findViewById(R.id.createTime_textView);
+        money_textView = this.findViewById(R.id.money_textView);
+        refund_desc_linesEditView = this.findViewById(R.id.refund_desc_linesEditView);
 
         lawyerId = intent.getStringExtra("lawyerId");
         orderNo = intent.getStringExtra("orderNo");
@@ -110,7 +110,7 @@ public class RefundRequestActivity extends AppCompatActivity implements View.OnC
     }
 
     private void initTitlebar(){
-        mTitleBar = (TitleBarLayout)  this.findViewById(R.id.group_list_titlebar);
+        mTitleBar = this.findViewById(R.id.group_list_titlebar);
         mTitleBar.setTitle("申请退款", ITitleBarLayout.POSITION.MIDDLE);
         mTitleBar.setLeftIcon(R.drawable.gray_left);
         mTitleBar.setOnLeftClickListener(new View.OnClickListener() {

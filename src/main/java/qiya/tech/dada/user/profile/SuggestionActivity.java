@@ -43,7 +43,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
         });
         mTitleBar.getRightIcon().setVisibility(View.GONE);
 
-        suggestion_editText = (EditText) findViewById(R.id.suggestion_editText);
+        suggestion_editText = findViewById(R.id.suggestion_editText);
         findViewById(R.id.submit_btn).setOnClickListener(this);
     }
 

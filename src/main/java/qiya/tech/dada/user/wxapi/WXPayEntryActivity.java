@@ -64,11 +64,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler ,
 		api.registerApp("YOUR_WX_APP_ID");
 		api.handleIntent(getIntent(), this);
 
-		title_textView=(TextView) findViewById(R.id.title_textView);
-		desc_textView=(TextView) findViewById(R.id.desc_textView);
+		title_textView=findViewById(R.id.title_textView);
+		desc_textView=findViewById(R.id.desc_textView);
 		title_textView.setText(title);
 		desc_textView.setText(desc);
-		back_home_btn = (ImageButton) findViewById(R.id.back_home_btn);
+		back_home_btn = findViewById(R.id.back_home_btn);
 		back_home_btn.setOnClickListener(this);
 	}
 

@@ -88,7 +88,7 @@ public class SusongPayActivity extends BaseActivity implements View.OnClickListe
 
         setContentView(R.layout.activity_susong_pay);
 
-        mTitleBar = (TitleBarLayout) findViewById(R.id.group_list_titlebar);
+        mTitleBar = findViewById(R.id.group_list_titlebar);
         mTitleBar.setTitle("支付", ITitleBarLayout.POSITION.MIDDLE);
         mTitleBar.setLeftIcon(R.drawable.gray_left);
         mTitleBar.setOnLeftClickListener(new View.OnClickListener() {
@@ -102,11 +102,11 @@ public class SusongPayActivity extends BaseActivity implements View.OnClickListe
         // This must run before getUIView, which reads productPrice, pageType, jiaJi and youhui.
         getIntentValue(getIntent());
         /*用户支付按钮 */
-        ImageButton paynow_btn = (ImageButton) findViewById(R.id.paynow_btn);
+        ImageButton paynow_btn = findViewById(R.id.paynow_btn);
         paynow_btn.setOnClickListener(this);
 
-        xieyi=(TextView)findViewById(R.id.xieyi);
-        agree=(CheckBox)findViewById(R.id.agree);
+        xieyi=findViewById(R.id.xieyi);
+        agree=findViewById(R.id.agree);
 
         getUIView();
         initXieyi();
@@ -134,19 +134,19 @@ public class SusongPayActivity extends BaseActivity implements View.OnClickListe
 
     private void getUIView() {
 
-        yh_ll= (LinearLayout) findViewById(R.id.yh_ll);
-        product_title_textView=(TextView)findViewById(R.id.product_title_textView);
-        product_fee_textView=(TextView)findViewById(R.id.product_fee_textView);
-        youhui_checkbox=(CheckBox)findViewById(R.id.youhui_checkbox);
-        coupon_value_display=(TextView)findViewById(R.id.coupon_value_display);
-        jiaji_checkbox=(CheckBox)findViewById(R.id.jiaji_checkbox);
-        jiaji_price_textView=(TextView)findViewById(R.id.jiaji_price_textView);
-        total_price_Display=(TextView)findViewById(R.id.total_price_Display);
-        total_price_Display2=(TextView)findViewById(R.id.total_price_Display2);
-        paytype_group=(RadioGroup)findViewById(R.id.paytype_group);
-        questionImgBtn=(ImageView)findViewById(R.id.questionImgBtn);
-        jiaji_line_layout=(LinearLayout)findViewById(R.id.jiaji_line_layout);
-        youhui_line_layout=(LinearLayout)findViewById(R.id.youhui_line_layout);
+        yh_ll= findViewById(R.id.yh_ll);
+        product_title_textView=findViewById(R.id.product_title_textView);
+        product_fee_textView=findViewById(R.id.product_fee_textView);
+        youhui_checkbox=findViewById(R.id.youhui_checkbox);
+        coupon_value_display=findViewById(R.id.coupon_value_display);
+        jiaji_checkbox=findViewById(R.id.jiaji_checkbox);
+        jiaji_price_textView=findViewById(R.id.jiaji_price_textView);
+        total_price_Display=findViewById(R.id.total_price_Display);
+        total_price_Display2=findViewById(R.id.total_price_Display2);
+        paytype_group=findViewById(R.id.paytype_group);
+        questionImgBtn=findViewById(R.id.questionImgBtn);
+        jiaji_line_layout=findViewById(R.id.jiaji_line_layout);
+        youhui_line_layout=findViewById(R.id.youhui_line_layout);
 
         questionImgBtn.setOnClickListener(this);
         //加急费
