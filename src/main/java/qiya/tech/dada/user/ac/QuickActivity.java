@@ -246,12 +246,10 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener 
             public void doSomeThing(List<UserCouponBase> couponBaseList) {
                 if (couponBaseList != null && couponBaseList.size() > 0){
                     UserCouponBase base = couponBaseList.get(0);
-                    Integer temp = base.getMoney().intValue();
-                    youhuiPrice = temp;
+                    youhuiPrice = base.getMoney().intValue();
                     couponUid = base.getUid();
                     if (youhuiPrice.intValue()!=0){
                         youhui_textView.setText("-"+ youhuiPrice+"元");}
-                    youhui_checkbox.isChecked();
                     if (youhuiPrice.intValue()==0){
                         yh_ll.setVisibility(View.GONE);
                     }

@@ -107,7 +107,7 @@ public class ChongZhiActivity extends AppCompatActivity implements View.OnClickL
             }
             // Unlike the other branches, totalPrice is read here as an int extra, so a
             // double-typed extra yields 0.
-            this.productPrice = new Double(intent.getIntExtra("totalPrice", 0));
+            this.productPrice = (double) intent.getIntExtra("totalPrice", 0);
         }
     }
 
@@ -232,8 +232,8 @@ public class ChongZhiActivity extends AppCompatActivity implements View.OnClickL
             if (v != null && (v instanceof EditText)) {
                 Rect outRect = new Rect();
                 v.getGlobalVisibleRect(outRect);
-                if (!outRect.contains(Float.valueOf(event.getRawX()).intValue(),
-                        Float.valueOf(event.getRawY()).intValue())) {
+                if (!outRect.contains((int) event.getRawX(),
+                        (int) event.getRawY())) {
                     v.clearFocus();
                 }
             }

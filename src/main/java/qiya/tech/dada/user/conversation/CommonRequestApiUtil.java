@@ -23,8 +23,7 @@ public class CommonRequestApiUtil {
      * result writes nothing, so any earlier cache entry stays.
      */
     public static void requestAllProductAmount(Context context) {
-        String URL = Constants.REQUESTALLPRODUCTAMOUNT;
-        OkHttpUtils.get().url(URL)
+        OkHttpUtils.get().url(Constants.REQUESTALLPRODUCTAMOUNT)
                 .build().execute(new JsonStringCallback<List<ProductAmountBase>>(context, new TypeToken<BaseEntity<List<ProductAmountBase>>>() {}.getType()) {
             @Override
             public void onSuccess(BaseEntity<List<ProductAmountBase>> response) {
@@ -45,8 +44,7 @@ public class CommonRequestApiUtil {
         if (TextUtils.isEmpty(cacheStr)) {
             return null;
         } else {
-            List<ProductAmountBase> resultList = new Gson().fromJson(cacheStr, new TypeToken<List<ProductAmountBase>>() {}.getType());
-            return resultList;
+            return new Gson().fromJson(cacheStr, new TypeToken<List<ProductAmountBase>>() {}.getType());
         }
     }
 

@@ -176,8 +176,8 @@ public class DaShangActivity extends AppCompatActivity implements View.OnClickLi
                     v.getGlobalVisibleRect(r);
                     // Raw coordinates are screen-based, matching getGlobalVisibleRect. The
                     // conversion truncates, e.g. 120.7 becomes 120.
-                    int x = Float.valueOf(ev.getRawX()).intValue();
-                    int y = Float.valueOf(ev.getRawY()).intValue();
+                    int x = (int) ev.getRawX();
+                    int y = (int) ev.getRawY();
 
                     if (!r.contains(x, y)) {
                         // 点击输入框以外的区域时清除输入框焦点
@@ -256,7 +256,7 @@ public class DaShangActivity extends AppCompatActivity implements View.OnClickLi
 
         PayUtil.requestCreateOrderApi(this, null, amount, -1,
                 OrderSourceEnum.DASHANG.getValue(), orderNo,
-                "打赏", "", "", payType, lawyerId, Integer.valueOf(0),
+                "打赏", "", "", payType, lawyerId, 0,
                 "支付成功", "律师已收到您的心意感谢您的支持！", "");
     }
 

@@ -735,8 +735,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
                 new TypeToken<BaseEntity<Map<String,Object>>>(){}.getType()) {
             @Override
             public void onSuccess(BaseEntity<Map<String,Object>> baseEntity) {
-                Map<String,Object> mapData = baseEntity.getData();
-                lawerInfoMap = mapData;
+                lawerInfoMap = baseEntity.getData();
 
                 initValueToUI();
 
@@ -752,10 +751,7 @@ public class LawerDetailActivity extends BaseActivity implements View.OnClickLis
                 new TypeToken<BaseEntity<List<AppraisalDiy>>>(){}.getType()) {
             @Override
             public void onSuccess(BaseEntity<List<AppraisalDiy>> baseEntity) {
-                List<AppraisalDiy> mapData = baseEntity.getData();
-
-
-                initUIComment(mapData);
+                initUIComment(baseEntity.getData());
             }
         });
     }

@@ -227,7 +227,7 @@ public class LawerListFragment extends BaseFragment {
                     provinceId = null;
                 } else if (localArray != null && localArray.size() > 0) {
                     AreaEntity entity = localArray.get(position - 1);
-                    provinceId = new Long(entity.getId());
+                    provinceId = entity.getId();
                 }
                 // Any filter change restarts paging, so the next result replaces the list instead
                 // of being appended.

@@ -65,7 +65,7 @@ public class PayUtil {
         userOrder.setOrderDesc(orderDesc);
         userOrder.setOrderSource(orderSource);
         userOrder.setSourceId(sourceId);
-        userOrder.setPrice(new Double(price));
+        userOrder.setPrice(price.doubleValue());
         userOrder.setRelamId(realmUid);
         userOrder.setRelamDesc(relamDesc);
         userOrder.setCaseHandleMinute(caseHandleMinute);
@@ -125,7 +125,7 @@ public class PayUtil {
                             String bodyStr = (String) map.get("body");
                             // 根据返回值的body来初始化不同的支付方式，如果body有值，则采用支付宝支付
                             if (TextUtils.isEmpty(bodyStr)) {
-                                if (Integer.valueOf(price) == 0) { // 传递过来的价格是零元，直接进行支付成功处理
+                                if (price == 0) { // 传递过来的价格是零元，直接进行支付成功处理
                                     payBackHandler(orderNo, paySuccessTitle, paySuccessDesc, lawyerId, activityName);
                                 } else {
                                     LogsUtil.i("dsy", data.toString());
@@ -133,7 +133,7 @@ public class PayUtil {
                                     callWechatPay((Activity) context, appPayResponse, orderNo, activityName, lawyerId);
                                 }
                             } else {
-                                if (Integer.valueOf(price) == 0) { // 传递过来的价格是零元，直接进行支付成功处理
+                                if (price == 0) { // 传递过来的价格是零元，直接进行支付成功处理
                                     payBackHandler(orderNo, paySuccessTitle, paySuccessDesc, lawyerId, activityName);
                                 } else {
                                     callAlipay((Activity) context, orderNo, bodyStr, paySuccessTitle, paySuccessDesc, activityName, lawyerId);
@@ -165,7 +165,7 @@ public class PayUtil {
                             String bodyStr = (String) map.get("body");
                             // 根据返回值的body来初始化不同的支付方式，如果body有值，则采用支付宝支付
                             if (TextUtils.isEmpty(bodyStr)) {
-                                if (Integer.valueOf(price) == 0) { // 传递过来的价格是零元，直接进行支付成功处理
+                                if (price == 0) { // 传递过来的价格是零元，直接进行支付成功处理
                                     payBackHandler(orderNo, paySuccessTitle, paySuccessDesc, lawyerId, activityName);
                                 } else {
                                     LogsUtil.i("dsy", data.toString());
@@ -173,7 +173,7 @@ public class PayUtil {
                                     callWechatPay((Activity) context, appPayResponse, orderNo, activityName, lawyerId);
                                 }
                             } else {
-                                if (Integer.valueOf(price) == 0) { // 传递过来的价格是零元，直接进行支付成功处理
+                                if (price == 0) { // 传递过来的价格是零元，直接进行支付成功处理
                                     payBackHandler(orderNo, paySuccessTitle, paySuccessDesc, lawyerId, activityName);
                                 } else {
                                     callAlipay((Activity) context, orderNo, bodyStr, paySuccessTitle, paySuccessDesc, activityName, lawyerId);
@@ -228,8 +228,7 @@ public class PayUtil {
         bundle.putString("activityName", activityName);
         Map<String, String> extData = new HashMap<>();
         for (String key : bundle.keySet()) extData.put(key, bundle.getString(key));
-        String s = new Gson().toJson(extData);
-        req.extData = s;
+        req.extData = new Gson().toJson(extData);
         msgApi.sendReq(req);
     }
 
@@ -371,7 +370,6 @@ public class PayUtil {
                 }.getType()) {
                     @Override
                     public void onSuccess(BaseEntity<Map<String, String>> entity) {
-                        Map<String, String> stringStringMap = entity.getData();
                     }
                 });
     }

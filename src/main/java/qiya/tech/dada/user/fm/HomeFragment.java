@@ -246,8 +246,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         long zero = getTodayZero();
         long nowTime = new Date().getTime();
         long millisLeft = zero - nowTime;
-        String s = formatLongToTimeStr(millisLeft / 1000);
-        time_text.setText(s + "");
+        time_text.setText(formatLongToTimeStr(millisLeft / 1000));
     }
 
     /**
@@ -604,7 +603,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 } else {
                     if (localArray != null && localArray.size() > 0) {
                         AreaEntity areaEntity = localArray.get(position - 1);
-                        provinceId = new Long(areaEntity.getId());
+                        provinceId = areaEntity.getId();
                     }
                 }
                 // Any filter change restarts paging at page 1 and replaces the list instead of

@@ -166,7 +166,6 @@ public class NeteasePhoneUtil {
 
             @Override
             public void onSuccess(Object data) {
-                String url = headimg;
                 // The IM profile gets the avatar URL and the name saved from the server response.
                 V2TIMUserFullInfo info = new V2TIMUserFullInfo();
                 info.setFaceUrl(headimg);

@@ -104,7 +104,6 @@ public class CommonProfile {
 
                     @Override
                     public void onSuccess(BaseEntity<Map> entity) {
-                        Map data = entity.getData();
                         requestMyOrdersByStatus(context, listView, currentOrderStatus);
                     }
                 });

@@ -148,7 +148,6 @@ public class RateCommentActivity extends AppCompatActivity implements View.OnCli
 
                     @Override
                     public void onSuccess(BaseEntity<Map> entity) {
-                        Map map = entity.getData();
                         //如果是满星，弹出张扬表现Dialog
                         if(starNum == 5){
                             showZhongzhongBiaoyangDialog(RateCommentActivity.this);
@@ -169,8 +168,7 @@ public class RateCommentActivity extends AppCompatActivity implements View.OnCli
                 .execute(new JsonStringCallback<Map<String,Object>>(RateCommentActivity.this,true, new TypeToken<BaseEntity<Map<String,Object>>>() {}.getType()) {
                     @Override
                     public void onSuccess(BaseEntity<Map<String,Object>> entity) {
-                        Map<String,Object> map = entity.getData();
-                        initValueToUI(map);
+                        initValueToUI(entity.getData());
                     }
                 });
 

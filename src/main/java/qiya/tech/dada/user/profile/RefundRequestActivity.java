@@ -166,7 +166,7 @@ public class RefundRequestActivity extends AppCompatActivity implements View.OnC
         dto.setContent(refund_desc_linesEditView.getContentText());
         dto.setLawyerId(lawyerId);
         // The int amount from the intent is widened to Long for the request body.
-        dto.setMoney(new Long(money));
+        dto.setMoney(money.longValue());
         dto.setUserId(UserInfo.getInstance().getUserId());
         // Lists of one to three URLs (the upload button takes no more) fill attachment fields. An
         // empty list leaves all attachment fields unset.
@@ -190,7 +190,6 @@ public class RefundRequestActivity extends AppCompatActivity implements View.OnC
                 .execute(new JsonStringCallback<Map>(RefundRequestActivity.this, new TypeToken<BaseEntity<Map>>() {}.getType()) {
                     @Override
                     public void onSuccess(BaseEntity<Map> entity) {
-                        Map map = entity.getData();
                         ToastUtil.toastShortMessage("已经提交退款申请。");
                         finish();
                     }

@@ -132,7 +132,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler ,
 					TUIKit.getAppContext().startActivity(intent);
 				}else if ("qiya.tech.dada.user.conversation.LawerVoicveActivity".equals(activityName)) {
 					clazz = Class.forName(activityName);
-					Intent intent = new Intent(TUIKit.getAppContext(), clazz).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);;
+					Intent intent = new Intent(TUIKit.getAppContext(), clazz).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra("orderNo", orderNo);
 					ChatInfo chatInfo = new ChatInfo();
 					chatInfo.setType(V2TIMConversation.V2TIM_C2C);
@@ -142,7 +142,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler ,
 					TUIKit.getAppContext().startActivity(intent);
 				}else {
 					clazz = Class.forName(activityName);
-					Intent intent = new Intent(TUIKit.getAppContext(), clazz).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);;
+					Intent intent = new Intent(TUIKit.getAppContext(), clazz).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra("orderNo",orderNo);
 					TUIKit.getAppContext().startActivity(intent);
 				}

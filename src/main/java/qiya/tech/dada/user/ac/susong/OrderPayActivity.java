@@ -60,7 +60,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 
     private int serviceTime = -1;
     private Integer jiaJiFee = 6;
-    private Integer amount = new Integer(0);
+    private Integer amount = 0;
     private Integer youhuiAmount = jiaJi;
     private Integer pageType;
 
@@ -92,7 +92,6 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         });
         mTitleBar.getRightIcon().setVisibility(View.GONE);
         Intent intent = getIntent();
-        getIntent().getExtras();
         orderMessage = (CustomOderMessage) intent.getSerializableExtra("chatInfo");
 
         orderNo = orderMessage.getOderNo();

@@ -313,16 +313,14 @@ public class SusongFormActivity extends BaseActivity implements View.OnClickList
                         // totalPrice stays null when the base fee (type 3) cannot be found. A
                         // toast is shown, but the pay page still opens.
                         Double baseDouble = null;
-                        Integer orderType = new Integer(3); // 基础费用
-                        ProductAmountBase productAmountBase = CommonRequestApiUtil.getProductAmountBaseByType(orderType);
+                        ProductAmountBase productAmountBase = CommonRequestApiUtil.getProductAmountBaseByType(3); // 基础费用
                         if(productAmountBase==null){
                             ToastUtil.toastShortMessage("服务器参数设置不正确");
                         }else{
                             baseDouble = productAmountBase.getMoney().doubleValue();
                         }
                         Double jiajiDouble = null;
-                        Integer jiajiType = new Integer(4); // 加急费用
-                        ProductAmountBase productAmountBaseJiaji = CommonRequestApiUtil.getProductAmountBaseByType(jiajiType);
+                        ProductAmountBase productAmountBaseJiaji = CommonRequestApiUtil.getProductAmountBaseByType(4); // 加急费用
                         // The radio is read again here, when the response arrives, not when the
                         // request was sent.
                         if(jixuLawerRadio.isChecked()){

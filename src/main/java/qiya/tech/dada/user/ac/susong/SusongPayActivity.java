@@ -79,7 +79,7 @@ public class SusongPayActivity extends BaseActivity implements View.OnClickListe
      * The total is in whole yuan. Both the price and the coupon are truncated with intValue(), so
      * a price of 29.9 counts as 29.
      */
-    private Integer amount=new Integer(0);//金额
+    private Integer amount=0;//金额
     private Integer youhuiAmount=0;//优惠金额
     private BroadcastReceiver closeReceiver;
     @Override
@@ -333,7 +333,7 @@ if(jiaJi==1){
             // For these two page types the caller supplies totalPrice as an int. Bundle returns
             // the default, not a converted value, when the stored type differs from the one
             // requested, so it must be read with getIntExtra.
-            productPrice=new Double(intent.getIntExtra("totalPrice",0));
+            productPrice=(double) intent.getIntExtra("totalPrice",0);
         }
 
     }
@@ -382,7 +382,6 @@ if(jiaJi==1){
      * @Description 支付之前的金额校验方法
      * */
     private boolean validateOK(){
-        boolean flag=true;
         if (!agree.isChecked()) {
             ToastUtil.toastShortMessage("需要首先同意用户使用协议");
             return  false;
@@ -398,7 +397,7 @@ if(jiaJi==1){
             ToastUtil.toastShortMessage("请选择一个支付方式");
             return false;
         }
-        return flag;
+        return true;
     }
     private void toPay() {
 
@@ -535,8 +534,7 @@ if(jiaJi==1){
                     //取第一张优惠券
                     UserCouponBase usercoupon0 = usercoupon.get(0);
                     // Only the first coupon is used. Its money value is truncated to whole yuan.
-                    Integer  money0 = usercoupon0.getMoney().intValue();
-                    youhuiAmount = money0;
+                    youhuiAmount = usercoupon0.getMoney().intValue();
                     couponUid = usercoupon0.getUid();
                     if (youhuiAmount != 0) {
                         coupon_value_display.setText("-" + String.valueOf(youhuiAmount) + "元");
@@ -548,7 +546,7 @@ if(jiaJi==1){
                         amount = amount + youhuiAmount;
 
                     }
-                    total_price_Display.setText("" + String.valueOf(amount));
+                    total_price_Display.setText(String.valueOf(amount));
                     total_price_Display2.setText(String.valueOf(amount) + "元");
                     // A coupon worth 0 hides the rows but leaves the box ticked. Subtracting 0
                     // keeps amount correct.
