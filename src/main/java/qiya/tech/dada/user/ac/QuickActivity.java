@@ -24,6 +24,7 @@ import com.classichu.lineseditview.LinesEditView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.huawei.secure.android.common.util.LogsUtil;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMFriendApplication;
 import com.tencent.qcloud.tim.uikit.base.ITitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
@@ -274,7 +275,7 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.lianxi_kefu_btn:
                 ChatInfo kefuInfo = new ChatInfo();
-                kefuInfo.setType(1);
+                kefuInfo.setType(V2TIMConversation.V2TIM_C2C);
                 kefuInfo.setId("customerService");
                 kefuInfo.setChatName("客服");
                 Intent kefuChat = new Intent(this, ChatActivity.class);

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMFriendApplication;
 import com.tencent.qcloud.tim.uikit.base.ITitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
@@ -205,7 +206,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.lianxi_kefu_btn:
                 ChatInfo  kefuInfo = new ChatInfo();
-                kefuInfo.setType(1);
+                kefuInfo.setType(V2TIMConversation.V2TIM_C2C);
                 kefuInfo.setId("customerService");
                 kefuInfo.setChatName("客服");
                 Intent   kefuChat = new Intent(this, ChatActivity.class);

@@ -10,7 +10,6 @@ import android.os.CountDownTimer;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -24,6 +23,7 @@ import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.DialogPlusBuilder;
 import com.orhanobut.dialogplus.OnClickListener;
 import com.orhanobut.dialogplus.ViewHolder;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMFriendApplication;
 import com.tencent.qcloud.tim.tuikit.live.utils.GlideEngine;
 import com.tencent.qcloud.tim.uikit.base.ITitleBarLayout;
@@ -42,6 +42,7 @@ import qiya.tech.dada.user.R;
 import qiya.tech.dada.user.chat.ChatActivity;
 import qiya.tech.dada.user.chat.TimeEntity;
 import qiya.tech.dada.user.conversation.LawerVoicveActivity;
+import qiya.tech.dada.user.conversation.OrderSourceEnum;
 import qiya.tech.dada.user.customview.RoundProgressBar;
 import qiya.tech.dada.user.dialog.ConfirmDialogUtil;
 import qiya.tech.dada.user.login.UserInfo;
@@ -207,13 +208,13 @@ public class WaitingActivity extends BaseActivity implements View.OnClickListene
      * panels as the layout set them.
      */
     private void setData(OrderInfoVo orderInfoVo) {
-        if (orderInfoVo.getOrder().getOrderSource() == 2) {
+        if (orderInfoVo.getOrder().getOrderSource() == OrderSourceEnum.YUYINKUANWEN.getValue().intValue()) {
             ll_vloice.setVisibility(View.VISIBLE);
             ll_text.setVisibility(View.GONE);
 
         }
 
-        if (orderInfoVo.getOrder().getOrderSource() == 1) {
+        if (orderInfoVo.getOrder().getOrderSource() == OrderSourceEnum.KUAISUZIXUN.getValue().intValue()) {
             ll_vloice.setVisibility(View.GONE);
             ll_text.setVisibility(View.VISIBLE);
         }
@@ -395,7 +396,7 @@ public class WaitingActivity extends BaseActivity implements View.OnClickListene
                     public void onSuccess(BaseEntity<TimeEntity> result) {
                         ChatInfo chatInfo = new ChatInfo();
                         chatInfo.setTime(result.getData().getServiceTime());
-                        chatInfo.setType(1);
+                        chatInfo.setType(V2TIMConversation.V2TIM_C2C);
                         chatInfo.setId(orderInfoVo.getOrder().getLawyerId());
                         chatInfo.setOrderNo(orderInfoVo.getOrder().getOrderNo());
                         chatInfo.setChatName(orderInfoVo.getLawyerInfo().getName());
@@ -403,12 +404,12 @@ public class WaitingActivity extends BaseActivity implements View.OnClickListene
                         Intent intent;
                         // orderSource 1 opens text chat and 2 opens voice. Any other value opens
                         // nothing, but this screen still finishes.
-                        if (orderInfoVo.getOrder().getOrderSource() == 1) {
+                        if (orderInfoVo.getOrder().getOrderSource() == OrderSourceEnum.KUAISUZIXUN.getValue().intValue()) {
                             intent = new Intent(DemoApplication.instance(), ChatActivity.class);
                             intent.putExtra("chatInfo", chatInfo);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             WaitingActivity.this.startActivity(intent);
-                        } else if (orderInfoVo.getOrder().getOrderSource() == 2) {
+                        } else if (orderInfoVo.getOrder().getOrderSource() == OrderSourceEnum.YUYINKUANWEN.getValue().intValue()) {
                             intent = new Intent(DemoApplication.instance(), LawerVoicveActivity.class);
                             intent.putExtra("chatInfo", chatInfo);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

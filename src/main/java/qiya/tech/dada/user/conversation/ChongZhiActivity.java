@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -255,12 +256,12 @@ public class ChongZhiActivity extends AppCompatActivity implements View.OnClickL
                 startActivity(intent);
             }
         };
-        // Indices 4 to 11 (end exclusive) cover "用户服务协议》". 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-        spanable.setSpan(xieyiSpan, 4, 11, 33);
+        // Indices 4 to 11 (end exclusive) cover "用户服务协议》".
+        spanable.setSpan(xieyiSpan, 4, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //设置颜色
         xieyi.setText(spanable);
-        spanable.setSpan(new ForegroundColorSpan(Color.parseColor("#fffd8a02")), 4, 11, 33);
+        spanable.setSpan(new ForegroundColorSpan(Color.parseColor("#fffd8a02")), 4, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the ClickableSpan receives no clicks.
         xieyi.setMovementMethod(LinkMovementMethod.getInstance());
         // The text is set again here so the view shows the colour span as well as the click span.

@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 
 import androidx.annotation.Nullable;
 
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tim.uikit.base.BaseFragment;
 import com.tencent.qcloud.tim.uikit.component.action.PopActionClickListener;
 import com.tencent.qcloud.tim.uikit.component.action.PopDialogAdapter;
@@ -181,7 +182,7 @@ public class ConversationFragment extends BaseFragment {
             // 2 marks a group chat and 1 a one-to-one chat.
             chatInfo.setType(2);
         } else {
-            chatInfo.setType(1);
+            chatInfo.setType(V2TIMConversation.V2TIM_C2C);
         }
         chatInfo.setId(conversationInfo.getId());
         chatInfo.setChatName(conversationInfo.getTitle());

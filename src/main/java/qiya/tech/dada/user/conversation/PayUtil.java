@@ -13,6 +13,7 @@ import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.huawei.secure.android.common.util.LogsUtil;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -330,7 +331,7 @@ public class PayUtil {
                     Intent intent = new Intent(TUIKit.getAppContext(), clazz).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("orderNo", orderNo);// 传递orderNo
                     ChatInfo chatInfo = new ChatInfo();
-                    chatInfo.setType(1);
+                    chatInfo.setType(V2TIMConversation.V2TIM_C2C);
                     chatInfo.setId(lawyerId);
                     chatInfo.setOrderNo(orderNo);
                     intent.putExtra("chatInfo", chatInfo);//传递chatInfo
@@ -340,7 +341,7 @@ public class PayUtil {
                     Intent intent = new Intent(TUIKit.getAppContext(), clazz).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("orderNo", orderNo);// 传递orderNo
                     ChatInfo chatInfo = new ChatInfo();
-                    chatInfo.setType(1);
+                    chatInfo.setType(V2TIMConversation.V2TIM_C2C);
                     chatInfo.setId(lawyerId);
                     chatInfo.setOrderNo(orderNo);
                     intent.putExtra("chatInfo", chatInfo);//传递chatInfo

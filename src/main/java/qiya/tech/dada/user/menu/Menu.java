@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
@@ -56,7 +57,7 @@ public class Menu {
     // 打开客服聊天
     private void startKefuChat() {
         ChatInfo kefuInfo = new ChatInfo();
-        kefuInfo.setType(1);
+        kefuInfo.setType(V2TIMConversation.V2TIM_C2C);
         kefuInfo.setId("customerService");
         kefuInfo.setChatName("客服");
         Intent kefuChat = new Intent(mActivity, ChatActivity.class);

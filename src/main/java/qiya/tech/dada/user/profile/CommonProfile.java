@@ -184,18 +184,18 @@ public class CommonProfile {
                                     @Override
                                     public void onClick(View v) {
                                         if (productOrderBase.getLawyerId() != null && !"".equals(productOrderBase.getLawyerId())) {
-                                            if (productOrderBase.getOrderSource().intValue() == 1 || productOrderBase.getOrderSource().intValue() == OrderSourceEnum.LV_KUAISUZIXUN.getValue().intValue()) {
+                                            if (productOrderBase.getOrderSource().intValue() == OrderSourceEnum.KUAISUZIXUN.getValue().intValue() || productOrderBase.getOrderSource().intValue() == OrderSourceEnum.LV_KUAISUZIXUN.getValue().intValue()) {
                                                 ChatInfo chatInfo = new ChatInfo();
-                                                chatInfo.setType(1);
+                                                chatInfo.setType(V2TIMConversation.V2TIM_C2C);
                                                 chatInfo.setId(productOrderBase.getLawyerId());
                                                 chatInfo.setOrderNo(productOrderBase.getOrderNo());
                                                 Intent intent = new Intent(DemoApplication.instance(), ChatActivity.class);
                                                 intent.putExtra("chatInfo", chatInfo);
                                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 DemoApplication.instance().startActivity(intent);
-                                            } else if (productOrderBase.getOrderSource().intValue() == 2 || productOrderBase.getOrderSource().intValue() == OrderSourceEnum.LV_YUYINKUANWEN.getValue().intValue()) {
+                                            } else if (productOrderBase.getOrderSource().intValue() == OrderSourceEnum.YUYINKUANWEN.getValue().intValue() || productOrderBase.getOrderSource().intValue() == OrderSourceEnum.LV_YUYINKUANWEN.getValue().intValue()) {
                                                 ChatInfo chatInfo = new ChatInfo();
-                                                chatInfo.setType(1);
+                                                chatInfo.setType(V2TIMConversation.V2TIM_C2C);
                                                 chatInfo.setId(productOrderBase.getLawyerId());
                                                 chatInfo.setOrderNo(productOrderBase.getOrderNo());
                                                 Intent intent = new Intent(DemoApplication.instance(), LawerVoicveActivity.class);
@@ -204,7 +204,7 @@ public class CommonProfile {
                                                 DemoApplication.instance().startActivity(intent);
                                             } else if (productOrderBase.getOrderSource().intValue() == OrderSourceEnum.LV_WENSHU.getValue().intValue()) {
                                                 ChatInfo chatInfo = new ChatInfo();
-                                                chatInfo.setType(1);
+                                                chatInfo.setType(V2TIMConversation.V2TIM_C2C);
                                                 chatInfo.setId(productOrderBase.getLawyerId());
                                                 chatInfo.setOrderNo(productOrderBase.getOrderNo());
                                                 Intent intent = new Intent(DemoApplication.instance(), ChatActivity.class);
@@ -272,18 +272,18 @@ public class CommonProfile {
 
                             @Override
                             public void onClick(View v) {
-                                if (productOrderBase.getOrderSource().intValue() == 1 || productOrderBase.getOrderSource().intValue() == OrderSourceEnum.LV_KUAISUZIXUN.getValue().intValue() || productOrderBase.getOrderSource().intValue() == OrderSourceEnum.LV_WENSHU.getValue().intValue()) {
+                                if (productOrderBase.getOrderSource().intValue() == OrderSourceEnum.KUAISUZIXUN.getValue().intValue() || productOrderBase.getOrderSource().intValue() == OrderSourceEnum.LV_KUAISUZIXUN.getValue().intValue() || productOrderBase.getOrderSource().intValue() == OrderSourceEnum.LV_WENSHU.getValue().intValue()) {
                                     ChatInfo chatInfo = new ChatInfo();
-                                    chatInfo.setType(1);
+                                    chatInfo.setType(V2TIMConversation.V2TIM_C2C);
                                     chatInfo.setId(productOrderBase.getLawyerId());
                                     chatInfo.setOrderNo(productOrderBase.getOrderNo());
                                     Intent intent = new Intent(DemoApplication.instance(), ChatActivity.class);
                                     intent.putExtra("chatInfo", chatInfo);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     DemoApplication.instance().startActivity(intent);
-                                } else if (productOrderBase.getOrderSource().intValue() == 2 || productOrderBase.getOrderSource().intValue() == OrderSourceEnum.LV_YUYINKUANWEN.getValue().intValue()) {
+                                } else if (productOrderBase.getOrderSource().intValue() == OrderSourceEnum.YUYINKUANWEN.getValue().intValue() || productOrderBase.getOrderSource().intValue() == OrderSourceEnum.LV_YUYINKUANWEN.getValue().intValue()) {
                                     ChatInfo chatInfo = new ChatInfo();
-                                    chatInfo.setType(1);
+                                    chatInfo.setType(V2TIMConversation.V2TIM_C2C);
                                     chatInfo.setId(productOrderBase.getLawyerId());
                                     chatInfo.setOrderNo(productOrderBase.getOrderNo());
                                     Intent intent = new Intent(DemoApplication.instance(), LawerVoicveActivity.class);

@@ -18,6 +18,7 @@ import com.classichu.lineseditview.LinesEditView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.huawei.secure.android.common.util.LogsUtil;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -162,7 +163,7 @@ public class SusongFormActivity extends BaseActivity implements View.OnClickList
             public void onClick(View view) {
                 ChatInfo chatInfo = new ChatInfo();
                 // 单聊
-                chatInfo.setType(1);
+                chatInfo.setType(V2TIMConversation.V2TIM_C2C);
                 chatInfo.setId("customerService");
                 chatInfo.setChatName("客服");
                 Intent chatIntent = new Intent(getBaseContext(), ChatActivity.class);
@@ -176,7 +177,7 @@ public class SusongFormActivity extends BaseActivity implements View.OnClickList
             public void onClick(View view) {
                 ChatInfo chatInfo = new ChatInfo();
                 // 单聊
-                chatInfo.setType(1);
+                chatInfo.setType(V2TIMConversation.V2TIM_C2C);
                 chatInfo.setId("customerService");
                 chatInfo.setChatName("客服");
                 Intent chatIntent = new Intent(getBaseContext(), ChatActivity.class);
