@@ -8,7 +8,7 @@ import org.junit.Test;
 import qiya.tech.dada.user.conversation.SubTypeOfOrderEnum;
 import qiya.tech.dada.user.profile.RefundStatusEnum;
 
-/** The first commit's enum lookups: a hit and a miss each. */
+/** The enums' lookups: a hit and a miss each. */
 public class EnumLookupTest {
 
     @Test

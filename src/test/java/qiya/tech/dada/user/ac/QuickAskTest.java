@@ -73,7 +73,7 @@ public class QuickAskTest {
         TestSupport.launch(chat);
     }
 
-    /** Job 6: price, urgent fee and coupon rows; refusals; the pay screen with the choices; notice; chat. */
+    /** Price, urgent fee and coupon rows; refusals; the pay screen with the choices; notice; chat. */
     @Test
     public void quickConsultOpensPayScreen() {
         Activity quick = openFromHome(TestSupport.login(), R.id.kuaisu_zixun_btn, QuickActivity.class);
@@ -120,7 +120,7 @@ public class QuickAskTest {
         assertNextChat();
     }
 
-    /** Job 6: a user with no coupon sees no coupon row. */
+    /** A user with no coupon sees no coupon row. */
     @Test
     public void quickConsultWithoutCouponHidesCouponRow() {
         MainActivity main = TestSupport.login();
@@ -136,7 +136,7 @@ public class QuickAskTest {
         TestSupport.idleUntil(() -> quick.findViewById(R.id.yh_ll).getVisibility() == View.GONE);
     }
 
-    /** Job 7: price per 10 minutes, urgent flag, no realm (or none loaded) refused, pay screen, notice, chat. */
+    /** Price per 10 minutes, urgent flag, no realm (or none loaded) refused, pay screen, notice, chat. */
     @Test
     public void voiceQuickAskOpensPayScreen() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);

@@ -11,7 +11,7 @@ import qiya.tech.dada.user.TestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class VoicePayTest {
 
-    /** Job 21: the voice pay screen, started by intent: its pay button opens the waiting screen. */
+    /** The voice pay screen, started by intent: its pay button opens the waiting screen. */
     @Test
     public void payOpensWaiting() {
         VoicePayActivity pay = Robolectric.buildActivity(VoicePayActivity.class).setup().get();

@@ -78,7 +78,7 @@ public class WaitingActivityTest {
         assertTrue(new OkHttpClient().newCall(request).execute().body().string().contains("\"code\":200"));
     }
 
-    /** Job 10: the paid order waits (text panel, Pulse); a lawyer takes it; the next poll starts it and opens chat. */
+    /** The paid order waits (text panel, Pulse); a lawyer takes it; the next poll starts it and opens chat. */
     @Test
     public void lawyerTakesOrderOpensChat() throws Exception {
         Intent intent = payQuickOrder();
@@ -163,7 +163,7 @@ public class WaitingActivityTest {
         assertFalse(waiting.isFinishing());
         waiting.sendBroadcast(new Intent(action).putExtra("msg", orderNo));
         TestSupport.idleUntil(waiting::isFinishing);
-        // Job 19: the voice screen shows the lawyer, the order number and the minutes.
+        // The voice screen shows the lawyer, the order number and the minutes.
         LawerVoicveActivity voice = TestSupport.launch(TestSupport.nextStarted(LawerVoicveActivity.class));
         assertTrue(TestSupport.texts(voice.getWindow().getDecorView()).containsAll(Arrays.asList(
                 server.lawyers.get("lawyer02").name, "订单号：" + orderNo, "购买时长：5分钟")));

@@ -26,7 +26,7 @@ import qiya.tech.dada.user.main.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 
-    /** Job 19: the chat shows the conversation's messages and sends typed text; the 会话 tab then lists it. */
+    /** The chat shows the conversation's messages and sends typed text; the 会话 tab then lists it. */
     @Test
     public void chatShowsAndSendsThenConversationListed() {
         MainActivity main = TestSupport.login();

@@ -21,7 +21,7 @@ import qiya.tech.dada.user.login.UserInfo;
 @RunWith(RobolectricTestRunner.class)
 public class ChongZhiTest {
 
-    /** Job 20: a chat top-up: checks in order, preset then typed amount, order by page type (unpaid). */
+    /** A chat top-up: checks in order, preset then typed amount, order by page type (unpaid). */
     @Test
     public void chatTopUpOrdersTypedAmount() {
         TestSupport.login();

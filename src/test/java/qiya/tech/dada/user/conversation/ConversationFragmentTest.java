@@ -59,7 +59,7 @@ public class ConversationFragmentTest {
         return out.toString().trim();
     }
 
-    /** Job 15: the 会话 tab lists the IM conversations; tap opens the chat; long press pins, unpins, deletes; the title menu opens 客服. */
+    /** The 会话 tab lists the IM conversations; tap opens the chat; long press pins, unpins, deletes; the title menu opens 客服. */
     @Test
     public void conversationsTabListsOpensPinsAndDeletes() {
         MainActivity main = TestSupport.login();

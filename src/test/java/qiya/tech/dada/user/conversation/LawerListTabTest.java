@@ -25,7 +25,7 @@ import qiya.tech.dada.user.main.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class LawerListTabTest {
 
-    /** Job 3: the find-lawyer tab pages by 6 (rows of four realms and of one too), filters and sorts, and a row opens the lawyer. */
+    /** The find-lawyer tab pages by 6 (rows of four realms and of one too), filters and sorts, and a row opens the lawyer. */
     @Test
     public void findLawyerTabPagesFiltersAndOpensDetail() {
         TestSupport.withRealms("lawyer01", 4, () -> TestSupport.withRealms("lawyer03", 1, LawerListTabTest::pagesFiltersAndOpensDetail));

@@ -46,7 +46,7 @@ public class LawyerDetailTest {
         return detail;
     }
 
-    /** Job 4: profile, realms, rating, intro, comments, tab sync; the service dialog → pay screen; tip. */
+    /** Profile, realms, rating, intro, comments, tab sync; the service dialog → pay screen; tip. */
     @Test
     public void detailShowsLawyerAndBuysService() {
         LawerDetailActivity detail = openDetail();

@@ -50,7 +50,7 @@ public class TipTest {
         tip.findViewById(R.id.paynow_btn).performClick();
     }
 
-    /** Job 5: a typed amount replaces the preset; Alipay answers unpaid, so the tip order stays 待付款. */
+    /** A typed amount replaces the preset; Alipay answers unpaid, so the tip order stays 待付款. */
     @Test
     public void tipCreatesUnpaidOrder() {
         LawerDetailActivity detail = LawyerDetailTest.openDetail();

@@ -58,7 +58,7 @@ public class TabScrollTest {
         }
     }
 
-    /** Job 22: TabScrollActivity, started by intent, keeps tabs and its three sections in step. */
+    /** TabScrollActivity, started by intent, keeps tabs and its three sections in step. */
     @Test
     public void tabsFollowSections() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabScrollActivity.class);

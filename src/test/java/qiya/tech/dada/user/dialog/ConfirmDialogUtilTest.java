@@ -46,7 +46,7 @@ public class ConfirmDialogUtilTest {
         }
     }
 
-    /** Job 23: the five confirm dialogs of ConfirmDialogUtil. */
+    /** The five confirm dialogs of ConfirmDialogUtil. */
     @Test
     public void dialogsShowTextsAndDismissBeforeListener() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();

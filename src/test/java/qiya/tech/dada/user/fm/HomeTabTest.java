@@ -45,7 +45,7 @@ import qiya.tech.dada.user.main.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
-    /** Job 2: banner, tiles, the list (a row of four realms too) with its filters, pull to refresh, load more and the cache. */
+    /** Banner, tiles, the list (a row of four realms too) with its filters, pull to refresh, load more and the cache. */
     @Test
     public void homeListFiltersPagesAndCache() {
         TestSupport.withRealms("lawyer01", 4, HomeTabTest::listFiltersPagesAndCache);
@@ -106,7 +106,7 @@ public class HomeTabTest {
         assertEquals("孙浩", name(cached, 1));
     }
 
-    /** Job 2: the countdown and the entries; voice asks for the microphone first. */
+    /** The countdown and the entries; voice asks for the microphone first. */
     @Test
     public void entriesAndCountdown() throws Exception {
         MainActivity main = TestSupport.login();

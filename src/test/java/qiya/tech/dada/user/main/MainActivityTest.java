@@ -26,7 +26,7 @@ import qiya.tech.dada.user.login.UserInfo;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** Job 1: the launcher activity of the manifest, logged out, logs in and shows the five tabs. */
+    /** The launcher activity of the manifest, logged out, logs in and shows the five tabs. */
     @Test
     public void launcherLogsInAndShowsTabs() throws Exception {
         TestSupport.server();
@@ -51,7 +51,7 @@ public class MainActivityTest {
         assertTrue(shown instanceof HomeFragment);
     }
 
-    /** Job 1: logged in, the tabs show at once and no login runs. */
+    /** Logged in, the tabs show at once and no login runs. */
     @Test
     public void loggedInShowsTabsAtOnce() {
         TestSupport.login();
@@ -60,7 +60,7 @@ public class MainActivityTest {
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** Job 1: a failed carrier token is toasted and the user stays logged out. */
+    /** A failed carrier token is toasted and the user stays logged out. */
     @Test
     public void failedTokenStaysLoggedOut() {
         TestSupport.server();

@@ -21,7 +21,7 @@ import qiya.tech.dada.user.main.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class EditViewActivityTest {
 
-    /** Job 18: an empty name is refused; a new one is saved on the backend and shown again. */
+    /** An empty name is refused; a new one is saved on the backend and shown again. */
     @Test
     public void newNameIsSavedAndShown() {
         DadaServer server = TestSupport.server();

@@ -47,7 +47,7 @@ public class MyFragmentTest {
         return d;
     }
 
-    /** Job 17: the My tab shows the user and the coupon total, and opens its screens and dialogs. */
+    /** The My tab shows the user and the coupon total, and opens its screens and dialogs. */
     @Test
     public void myTabShowsUserAndOpensItsScreens() {
         MainActivity main = myTab();
@@ -91,7 +91,7 @@ public class MyFragmentTest {
         assertEquals(UserInfo.getInstance().getName(), TestSupport.nextStarted(EditViewActivity.class).getStringExtra("name"));
     }
 
-    /** Job 17: feedback is posted to the backend; empty text is refused. */
+    /** Feedback is posted to the backend; empty text is refused. */
     @Test
     public void suggestionIsPostedAndEmptyRefused() {
         DadaServer server = TestSupport.server();
@@ -109,7 +109,7 @@ public class MyFragmentTest {
         }
     }
 
-    /** Job 17: logout asks, clears the saved login and starts MainActivity, which logs in again. */
+    /** Logout asks, clears the saved login and starts MainActivity, which logs in again. */
     @Test
     public void logoutLogsInAgain() {
         MainActivity main = myTab();

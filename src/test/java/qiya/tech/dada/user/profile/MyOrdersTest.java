@@ -55,7 +55,7 @@ import qiya.tech.dada.user.login.UserInfo;
 import qiya.tech.dada.user.main.MainActivity;
 import qiya.tech.dada.user.utils.ButtonUtil;
 
-/** Jobs 11-14 and 16: My orders, paying an order again, rating, refund, the 消息 tab. */
+/** My orders, paying an order again, rating, refund, the 消息 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
 
@@ -113,7 +113,7 @@ public class MyOrdersTest {
         screen.findViewById(id).performClick();
     }
 
-    /** Job 11: 已付款 rows: unread mark, chat or waiting, tips bare; ending reloads. */
+    /** 已付款 rows: unread mark, chat or waiting, tips bare; ending reloads. */
     @Test
     public void paidRowsOpenTheirScreensAndEnd() {
         MainActivity main = TestSupport.login();
@@ -159,7 +159,7 @@ public class MyOrdersTest {
         return loaded(launch(new Intent(RuntimeEnvironment.getApplication(), OrderPayActivity.class).putExtra("chatInfo", message)));
     }
 
-    /** Job 12: 待付款 row → OrderPayActivity: the order's fee, notice, agreement and pay-type checks. */
+    /** 待付款 row → OrderPayActivity: the order's fee, notice, agreement and pay-type checks. */
     @Test
     public void payAgainChecks() {
         MainActivity main = TestSupport.login();
@@ -226,7 +226,7 @@ public class MyOrdersTest {
         return page(myOrders(main, R.id.yiwancheng_btn).getSupportFragmentManager(), YiWanchengFragment.class, rows);
     }
 
-    /** Job 13: under five stars thank; five → praise dialog → 重重表扬 opens the market; no second rating; one realm shown. */
+    /** Under five stars thank; five → praise dialog → 重重表扬 opens the market; no second rating; one realm shown. */
     @Test
     public void rateOrders() {
         MainActivity main = TestSupport.login();
@@ -262,7 +262,7 @@ public class MyOrdersTest {
         idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == before + 1);
     }
 
-    /** Job 14: reason required; image picked, deleted, picked again, three at most; sent; refused on the server: shown; no second request. */
+    /** Reason required; image picked, deleted, picked again, three at most; sent; refused on the server: shown; no second request. */
     @Test
     public void requestRefund() throws Exception {
         MainActivity main = TestSupport.login();
@@ -309,7 +309,7 @@ public class MyOrdersTest {
         assertFalse(texts(reused).contains("拒绝理由：已经提供服务"));
     }
 
-    /** Job 16: the 消息 tab lists in-progress and finished orders in two tabs. */
+    /** The 消息 tab lists in-progress and finished orders in two tabs. */
     @Test
     public void messagesTabShowsTwoOrderPages() {
         MainActivity main = TestSupport.login();

@@ -64,7 +64,7 @@ public class SusongFormTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Job 8: spinners, help dialog, an urgent case created → pay screen with base and urgent fee. */
+    /** Spinners, help dialog, an urgent case created → pay screen with base and urgent fee. */
     @Test
     public void urgentLawsuitOpensPayScreen() {
         SusongFormActivity form = open();
@@ -103,7 +103,7 @@ public class SusongFormTest {
         }
     }
 
-    /** Job 8: the checks refuse in order, each with its toast; a case without urgency has no urgent fee. */
+    /** The checks refuse in order, each with its toast; a case without urgency has no urgent fee. */
     @Test
     public void formChecksInOrderThenPlainCase() {
         SusongFormActivity form = open();

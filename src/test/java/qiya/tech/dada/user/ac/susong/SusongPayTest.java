@@ -49,7 +49,7 @@ public class SusongPayTest {
         PayTask.setResultStatus("6001");
     }
 
-    /** Job 9: a 5元 quick consult less the new user's 5元 coupon is paid at once → waiting screen. */
+    /** A 5元 quick consult less the new user's 5元 coupon is paid at once → waiting screen. */
     @Test
     public void quickConsultCoveredByCouponIsPaidAtOnce() {
         MainActivity main = TestSupport.login();
@@ -78,7 +78,7 @@ public class SusongPayTest {
         assertTrue(pay.isFinishing() && quick.isFinishing());
     }
 
-    /** Job 9: checks, WeChat answering cancelled (order stays unpaid), then paid → chat with the lawyer. */
+    /** Checks, WeChat answering cancelled (order stays unpaid), then paid → chat with the lawyer. */
     @Test
     public void lawyerPageWechatCancelledThenPaidOpensChat() {
         TestSupport.login();
@@ -117,7 +117,7 @@ public class SusongPayTest {
         assertTrue(pay.isFinishing() && entry.isFinishing());
     }
 
-    /** Job 9: lawsuit fee plus urgent fee less coupon; Alipay paid → lawsuit success; unpaid stays unpaid. */
+    /** Lawsuit fee plus urgent fee less coupon; Alipay paid → lawsuit success; unpaid stays unpaid. */
     @Test
     public void lawsuitAlipayPaidOpensLawsuitSuccessUnpaidStaysUnpaid() {
         TestSupport.login();
@@ -165,7 +165,7 @@ public class SusongPayTest {
         assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
     }
 
-    /** Job 9: a lawyer-page voice order priced 0 (no sub-option) less the coupon is refused; paid → voice screen. */
+    /** A lawyer-page voice order priced 0 (no sub-option) less the coupon is refused; paid → voice screen. */
     @Test
     public void lawyerVoiceRefusesNegativeTotalAndPaidOpensVoice() {
         TestSupport.login();
