@@ -244,7 +244,7 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener 
     public void getUserCoupon() {
         CouponUtil.requestQueryCouponApi(this, new CouponUtil.CouponCallback() {
             @Override
-            public void doSomeThing(List<UserCouponBase> couponBaseList) {
+            public void onCouponsLoaded(List<UserCouponBase> couponBaseList) {
                 if (couponBaseList != null && couponBaseList.size() > 0){
                     UserCouponBase base = couponBaseList.get(0);
                     youhuiPrice = base.getMoney().intValue();

@@ -32,7 +32,7 @@ public class CouponUtil {
                         // Whatever getData returns, including an empty list, is handed to the
                         // callback unchecked.
                         List<UserCouponBase> usercoupon = response.getData();
-                        couponCallback.doSomeThing(usercoupon);
+                        couponCallback.onCouponsLoaded(usercoupon);
                     }
                 });
     }
@@ -56,6 +56,6 @@ public class CouponUtil {
     }
 
     public interface CouponCallback {
-        void doSomeThing(List<UserCouponBase> usercoupon);
+        void onCouponsLoaded(List<UserCouponBase> coupons);
     }
 }

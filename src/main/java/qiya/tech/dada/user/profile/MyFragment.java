@@ -112,7 +112,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         // The balance is filled in when the query's callback runs, not during view creation.
         CouponUtil.requestQueryCouponApi(getActivity(), new CouponUtil.CouponCallback() {
             @Override
-            public void doSomeThing(List<UserCouponBase> couponList) {
+            public void onCouponsLoaded(List<UserCouponBase> couponList) {
                 // Sums every coupon's money. Coupons of 5 and 10 show "￥15"; an empty list shows
                 // "￥0".
                 Integer total = 0;

@@ -519,7 +519,7 @@ if(jiaJi==1){
     public void getUserCoupon() {
         CouponUtil.requestQueryCouponApi(SusongPayActivity.this, new CouponUtil.CouponCallback() {
             @Override
-            public void doSomeThing(List<UserCouponBase> usercoupon) {
+            public void onCouponsLoaded(List<UserCouponBase> usercoupon) {
                 // If there is no coupon, the coupon rows are hidden and amount is left at its
                 // current value.
                 if (usercoupon == null || usercoupon.size() <= 0) {
